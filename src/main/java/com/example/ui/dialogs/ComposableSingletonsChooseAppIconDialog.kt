@@ -1,0 +1,26 @@
+package com.example.ui.dialogs
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.sp
+import com.example.ui.theme.cyberCyan
+
+/**
+ * Holds the dialog's fixed "Cancel" label so it is created once and reused, as its content reads
+ * no changing state.
+ */
+internal object `ComposableSingletons$ChooseAppIconDialogKt` {
+    /**
+     * Takes RowScope as receiver, so it fits a Row-shaped slot such as a button's content.
+     */
+    internal val `lambda$-818762102`: @Composable RowScope.() -> Unit = {
+        Text(
+            text = "Cancel",
+            color = cyberCyan,
+            fontSize = 15.sp,
+            fontWeight = FontWeight.SemiBold
+        )
+    }
+}

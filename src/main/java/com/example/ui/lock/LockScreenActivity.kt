@@ -1,0 +1,82 @@
+package com.example.ui.lock
+
+import android.content.Intent
+import android.os.Bundle
+import androidx.activity.addCallback
+import androidx.activity.compose.setContent
+import androidx.activity.enableEdgeToEdge
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.material3.Surface
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import com.example.AppLockApplication
+import com.example.service.AppLockManager
+import com.example.ui.theme.AppLockTheme
+
+class LockScreenActivity : FragmentActivity() {
+
+    companion object {
+        const val EXTRA_TARGET_APP = "extra_target_app"
+        const val EXTRA_TARGET_PKG = "extra_target_pkg"
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        enableEdgeToEdge()
+
+        val targetAppName = intent.getStringExtra(EXTRA_TARGET_APP) ?: "AppLock"
+        val targetPkg = intent.getStringExtra(EXTRA_TARGET_PKG) ?: ""
+
+        val app = application as AppLockApplication
+
+        // Mark lock screen active state in the manager
+        AppLockManager.setLockScreenActive(true)
+
+        // Prevent back button escaping lock
+        onBackPressedDispatcher.addCallback(this) {
+            // Redirect to home screen
+            val intent = Intent(Intent.ACTION_MAIN)
+            intent.addCategory(Intent.CATEGORY_HOME)
+            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+            startActivity(intent)
+            finish()
+        }
+
+        setContent {
+            val themeMode by app.securityPreferences.appThemeMode.collectAsStateWithLifecycle()
+            AppLockTheme(themeOverride = themeMode) {
+                Surface(modifier = Modifier.fillMaxSize()) {
+                    LockScreenContent(
+                        targetAppName = targetAppName,
+                        targetPackageName = targetPkg,
+                        repository = app.repository,
+                        securityPreferences = app.securityPreferences,
+                        onUnlock = remember(targetPkg, this@LockScreenActivity) {
+                            {
+                                // An empty package, from a missing extra, skips marking anything
+                                // unlocked but still closes the screen.
+                                if (targetPkg.isNotEmpty()) {
+                                    AppLockManager.markUnlocked(targetPkg)
+                                }
+                                finish()
+                                // Passing zero for both animations closes the lock screen at once,
+                                // with no transition over the app being opened.
+                                overridePendingTransition(0, 0) // Disable transition animation
+                            }
+                        }
+                    )
+                }
+            }
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Cleared here, not in onUnlock, so the flag resets however the activity ends, including
+        // the back path.
+        AppLockManager.setLockScreenActive(false)
+    }
+}

@@ -1,0 +1,14 @@
+package com.example.ui.screens
+
+/**
+ * Adapts an item-based content-type function to index-based lookup. The index must be within
+ * items.
+ */
+internal class ItemContentTypeByIndex(
+    private val contentType: Function1<Any?, Any?>,
+    private val items: List<Any?>,
+) : Function1<Int, Any?> {
+    override fun invoke(index: Int): Any? {
+        return contentType.invoke(items[index])
+    }
+}

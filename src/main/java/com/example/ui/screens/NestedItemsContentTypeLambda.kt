@@ -1,0 +1,13 @@
+package com.example.ui.screens
+
+import kotlin.jvm.internal.Lambda
+
+class NestedItemsContentTypeLambda(
+    private val contentType: (Any?) -> Any?,
+    private val items: List<Any?>,
+) : Lambda<Any?>(1), (Int) -> Any? {
+    /**
+     * Looks up the item at this index and applies the caller's content-type selector.
+     */
+    override fun invoke(index: Int): Any? = contentType(items[index])
+}
