@@ -5,10 +5,10 @@ import androidx.room.RoomDatabase
 import androidx.room.RoomOpenDelegate
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
-import androidx.room.util.DBUtil
+import androidx.room.util.dropFtsSyncTriggers
 import androidx.room.util.TableInfo
 import androidx.room.util.TableInfo.Companion.read
-import androidx.sqlite.SQLite
+import androidx.sqlite.execSQL
 import androidx.sqlite.SQLiteConnection
 import com.example.data.local.dao.AppLockDao
 import com.example.data.local.dao.AppLockDao_Impl
@@ -35,31 +35,31 @@ class AppDatabase_Impl : AppDatabase() {
         // Every column is NOT NULL, so entity fields mapped here must never be null; packageName
         // is the key, so inserting a second row for the same package conflicts rather than
         // duplicating.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `locked_apps` (`packageName` TEXT NOT NULL, `appName` TEXT NOT NULL, `isLocked` INTEGER NOT NULL, `category` TEXT NOT NULL, `addedTimestamp` INTEGER NOT NULL, `lockCount` INTEGER NOT NULL, `lastUnlockedTimestamp` INTEGER NOT NULL, `hideNotification` INTEGER NOT NULL, PRIMARY KEY(`packageName`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `locked_apps` (`packageName` TEXT NOT NULL, `appName` TEXT NOT NULL, `isLocked` INTEGER NOT NULL, `category` TEXT NOT NULL, `addedTimestamp` INTEGER NOT NULL, `lockCount` INTEGER NOT NULL, `lastUnlockedTimestamp` INTEGER NOT NULL, `hideNotification` INTEGER NOT NULL, PRIMARY KEY(`packageName`))")
         // AUTOINCREMENT ids are never reused after deletes, so an id that was removed will not
         // come back for a later log.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `intruder_logs` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `capturedTimestamp` INTEGER NOT NULL, `photoPath` TEXT NOT NULL, `attemptedAppPackage` TEXT NOT NULL, `attemptedAppName` TEXT NOT NULL, `failedAttemptsCount` INTEGER NOT NULL, `resolved` INTEGER NOT NULL)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `vault_items` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `title` TEXT NOT NULL, `itemType` TEXT NOT NULL, `encryptedFilePath` TEXT NOT NULL, `originalFileName` TEXT NOT NULL, `fileSize` INTEGER NOT NULL, `createdTimestamp` INTEGER NOT NULL, `noteContent` TEXT NOT NULL, `isFavorite` INTEGER NOT NULL)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `activity_logs` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `timestamp` INTEGER NOT NULL, `eventType` TEXT NOT NULL, `description` TEXT NOT NULL, `packageName` TEXT NOT NULL, `severity` TEXT NOT NULL)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `lock_schedules` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `title` TEXT NOT NULL, `startMinutes` INTEGER NOT NULL, `endMinutes` INTEGER NOT NULL, `daysOfWeekMask` INTEGER NOT NULL, `isEnabled` INTEGER NOT NULL)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `trusted_zones` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT NOT NULL, `type` TEXT NOT NULL, `identifier` TEXT NOT NULL, `radiusMeters` INTEGER NOT NULL, `isEnabled` INTEGER NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `intruder_logs` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `capturedTimestamp` INTEGER NOT NULL, `photoPath` TEXT NOT NULL, `attemptedAppPackage` TEXT NOT NULL, `attemptedAppName` TEXT NOT NULL, `failedAttemptsCount` INTEGER NOT NULL, `resolved` INTEGER NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `vault_items` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `title` TEXT NOT NULL, `itemType` TEXT NOT NULL, `encryptedFilePath` TEXT NOT NULL, `originalFileName` TEXT NOT NULL, `fileSize` INTEGER NOT NULL, `createdTimestamp` INTEGER NOT NULL, `noteContent` TEXT NOT NULL, `isFavorite` INTEGER NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `activity_logs` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `timestamp` INTEGER NOT NULL, `eventType` TEXT NOT NULL, `description` TEXT NOT NULL, `packageName` TEXT NOT NULL, `severity` TEXT NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `lock_schedules` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `title` TEXT NOT NULL, `startMinutes` INTEGER NOT NULL, `endMinutes` INTEGER NOT NULL, `daysOfWeekMask` INTEGER NOT NULL, `isEnabled` INTEGER NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `trusted_zones` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT NOT NULL, `type` TEXT NOT NULL, `identifier` TEXT NOT NULL, `radiusMeters` INTEGER NOT NULL, `isEnabled` INTEGER NOT NULL)")
         // Room's bookkeeping table holds a single row (id 42) with the identity hash it checks on
         // every open.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
         // INSERT OR REPLACE keeps the row single even if table creation runs again on an existing
         // file.
-        SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'cc47857207a12f49d27b67ecdef9a9f0')")
+        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'cc47857207a12f49d27b67ecdef9a9f0')")
       }
 
       // Drops only the entity tables; room_master_table stays, and createAllTables overwrites its
       // hash row.
       override fun dropAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `locked_apps`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `intruder_logs`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `vault_items`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `activity_logs`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `lock_schedules`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `trusted_zones`")
+        connection.execSQL("DROP TABLE IF EXISTS `locked_apps`")
+        connection.execSQL("DROP TABLE IF EXISTS `intruder_logs`")
+        connection.execSQL("DROP TABLE IF EXISTS `vault_items`")
+        connection.execSQL("DROP TABLE IF EXISTS `activity_logs`")
+        connection.execSQL("DROP TABLE IF EXISTS `lock_schedules`")
+        connection.execSQL("DROP TABLE IF EXISTS `trusted_zones`")
       }
 
       public override fun onCreate(connection: SQLiteConnection) {
@@ -74,7 +74,7 @@ class AppDatabase_Impl : AppDatabase() {
       public override fun onPreMigrate(connection: SQLiteConnection) {
         // Migration code runs without FTS triggers in place; with no FTS tables here this finds
         // nothing to drop.
-        DBUtil.dropFtsSyncTriggers(connection)
+        dropFtsSyncTriggers(connection)
       }
 
       public override fun onPostMigrate(connection: SQLiteConnection) {
@@ -294,7 +294,7 @@ class AppDatabase_Impl : AppDatabase() {
     val _typeConvertersMap: MutableMap<KClass<*>, List<KClass<*>>> = mutableMapOf()
     // Ties the DAO to the converters it needs; because they are provided converters, an instance
     // must be supplied when the database is built.
-    _typeConvertersMap.put(AppLockDao::class, AppLockDao_Impl.getRequiredConverters())
+    _typeConvertersMap.put(AppLockDao::class, AppLockDao_Impl.requiredConverters)
     return _typeConvertersMap
   }
 

@@ -20,7 +20,6 @@ import com.example.data.model.Severity
 import com.example.data.model.VaultItemType
 import com.example.data.security.CryptoManager
 import com.example.data.security.SecurityPreferences
-import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileOutputStream
 import kotlinx.coroutines.Dispatchers
@@ -117,29 +116,17 @@ class AppLockRepository(
     /**
      * Re-emits whenever the locked-app table changes, but the installed-app scan runs once per
      * collection, because the inner flow emits a single time. Apps installed later only appear
-     * after a new collector subscribes. The result puts locked apps first, then sorts by name.
+     * after a new collector subscribes. The result puts locked apps first, then recommended ones,
+     * then sorts by name.
      */
     val allInstalledAppsWithStatus: Flow<List<AppInfoItem>> = lockedApps.combine(
         flow { emit(getInstalledApplications()) }
     ) { locked, installed ->
-        installed.map { app ->
-            val dbEntity = locked.find { it.packageName == app.packageName }
-            // A stored row overrides the scanned category, so a category saved earlier survives
-            // even if the label heuristics would now classify the app differently.
-            if (dbEntity != null) {
-                app.copy(
-                    isLocked = dbEntity.isLocked,
-                    category = dbEntity.category,
-                    hideNotification = dbEntity.hideNotificationContent
-                )
-            } else {
-                app
-            }
-        }.sortedWith(compareByDescending<AppInfoItem> { it.isLocked }.thenBy { it.appName })
+        AllInstalledAppsWithStatusTransform(locked, installed).transform()
     }.flowOn(Dispatchers.IO)
 
     suspend fun toggleLockStatus(app: AppInfoItem): Long = withContext(Dispatchers.IO) {
-        setAppLocked(app.packageName, app.appName, !app.isLocked, app.category, app.hideNotification)
+        ToggleLockStatus(app, this@AppLockRepository).toggle()
     }
 
     suspend fun setAppLocked(
@@ -161,7 +148,7 @@ class AppLockRepository(
                     appName = appName,
                     isLocked = isLocked,
                     category = category,
-                    hideNotificationContent = hideNotification
+                    hideNotification = hideNotification
                 )
             )
         }
@@ -183,7 +170,7 @@ class AppLockRepository(
             )
         }
         // Each entity is built without a notification setting, so whatever the entity's default is
-        // replaces any stored hideNotificationContent value.
+        // replaces any stored hideNotification value.
         dao.insertAllApps(entities)
         
         val msg = if (lock) "One-tap: Locked all applications" else "One-tap: Unlocked all applications"
@@ -228,11 +215,11 @@ class AppLockRepository(
         val timestamp = System.currentTimeMillis()
         dao.insertIntruderLog(
             IntruderLogEntity(
-                timestamp = timestamp,
+                capturedTimestamp = timestamp,
                 photoPath = file.absolutePath,
-                attemptedPackageName = attemptedPkg,
+                attemptedAppPackage = attemptedPkg,
                 attemptedAppName = attemptedAppName,
-                attemptCount = attemptsCount
+                failedAttemptsCount = attemptsCount
             )
         )
 
@@ -341,9 +328,9 @@ class AppLockRepository(
         dao.insertVaultItem(
             VaultItemEntity(
                 title = title.ifBlank { if (isVideo) "Secure Video" else "Secret Photo" },
-                type = type,
+                itemType = type,
                 encryptedFilePath = destFile.absolutePath,
-                originalName = uri.lastPathSegment ?: "media",
+                originalFileName = uri.lastPathSegment ?: "media",
                 fileSize = destFile.length()
             )
         )
@@ -357,18 +344,17 @@ class AppLockRepository(
         val destFile = File(destDir, filename)
         
         // The same ciphertext is written to the file and kept inline in the row. decryptSecretNote
-        // prefers the inline copy and reads the file only when inlineContent is null.
+        // prefers the inline copy and reads the file only when noteContent is empty.
         val encrypted = cryptoManager.encryptString(content)
         destFile.writeText(encrypted)
 
         dao.insertVaultItem(
             VaultItemEntity(
                 title = title.ifBlank { "Confidential Note" },
-                type = VaultItemType.SECRET_NOTE,
+                itemType = VaultItemType.SECRET_NOTE,
                 encryptedFilePath = destFile.absolutePath,
-                originalName = null,
                 fileSize = destFile.length(),
-                inlineContent = encrypted
+                noteContent = encrypted
             )
         )
         // The raw title is logged here, even when a blank title was replaced by the default.
@@ -376,25 +362,20 @@ class AppLockRepository(
     }
 
     /**
-     * Returns null for notes and for missing files. The whole plaintext is held in memory, so
-     * large videos cost their full size in RAM.
+     * Returns null for notes, for missing files and for files that cannot be decrypted. The whole
+     * plaintext is held in memory, so large videos cost their full size in RAM.
      */
     suspend fun decryptVaultItemBytes(item: VaultItemEntity): ByteArray? = withContext(Dispatchers.IO) {
-        val encryptedFile = File(item.encryptedFilePath)
-        if (!encryptedFile.exists() || item.type == VaultItemType.SECRET_NOTE) {
+        if (item.itemType == VaultItemType.SECRET_NOTE) {
             return@withContext null
         }
-        ByteArrayOutputStream().use { out ->
-            cryptoManager.decryptToOutputStream(encryptedFile, out)
-            return@withContext out.toByteArray()
-        }
+        DecryptVaultItemBytes(item, this@AppLockRepository).decrypt()
     }
 
     suspend fun decryptSecretNote(item: VaultItemEntity): String = withContext(Dispatchers.IO) {
         // Non-note items yield an empty string rather than null.
-        if (item.type != VaultItemType.SECRET_NOTE) return@withContext ""
-        val encryptedText = item.inlineContent ?: File(item.encryptedFilePath).readText()
-        return@withContext cryptoManager.decryptString(encryptedText)
+        if (item.itemType != VaultItemType.SECRET_NOTE) return@withContext ""
+        return@withContext DecryptSecretNote(item, this@AppLockRepository).decrypt()
     }
 
     suspend fun deleteVaultItem(item: VaultItemEntity) = withContext(Dispatchers.IO) {
@@ -410,16 +391,16 @@ class AppLockRepository(
 
     // Activity Log operations
     suspend fun logActivity(
-        eventType: EventType,
-        description: String,
-        packageName: String = "",
+        type: EventType,
+        message: String,
+        targetAppPackage: String = "",
         severity: Severity = Severity.INFO
     ) = withContext(Dispatchers.IO) {
         dao.insertActivityLog(
             ActivityLogEntity(
-                eventType = eventType,
-                description = description,
-                packageName = packageName,
+                eventType = type,
+                description = message,
+                packageName = targetAppPackage,
                 severity = severity
             )
         )

@@ -31,7 +31,7 @@ import kotlin.math.hypot
 @Composable
 fun PatternLockView(
     onPatternComplete: (List<Int>) -> Unit,
-    showPath: Boolean = false,
+    showPath: Boolean = true,
     isError: Boolean = false,
     color: Color = MaterialTheme.colorScheme.primary,
     key: Any? = null, // Used to reset the selection state externally
@@ -109,7 +109,7 @@ fun PatternLockView(
             val cellHeight = gridHeight / 3f
             
             // Draw active path line connecting selected vertices
-            if (!showPath || isError) {
+            if (showPath || isError) {
                 // With zero or one selected node the range is empty and no segment is drawn.
                 for (i in 0 until selectedNodes.size - 1) {
                     val startIdx = selectedNodes[i]

@@ -5,7 +5,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
-import com.example.ui.theme.cyberCyan
+import com.example.ui.theme.CyberCyan
 
 /**
  * Holds the dialog's fixed "Cancel" label so it is created once and reused, as its content reads
@@ -18,7 +18,7 @@ internal object `ComposableSingletons$ChooseAppIconDialogKt` {
     internal val `lambda$-818762102`: @Composable RowScope.() -> Unit = {
         Text(
             text = "Cancel",
-            color = cyberCyan,
+            color = CyberCyan,
             fontSize = 15.sp,
             fontWeight = FontWeight.SemiBold
         )

@@ -51,7 +51,7 @@ import com.example.data.model.AuthType
 import com.example.data.security.SecurityPreferences
 import com.example.ui.components.AppBrandLogo
 import com.example.ui.components.PatternLockView
-import com.example.ui.theme.cyberCyan
+import com.example.ui.theme.CyberCyan
 
 @Composable
 fun InitialSecuritySetupDialog(
@@ -138,11 +138,11 @@ fun InitialSecuritySetupDialog(
                                     .height(38.dp)
                                     .clip(RoundedCornerShape(10.dp))
                                     .background(
-                                        if (isSelected) cyberCyan else MaterialTheme.colorScheme.surfaceVariant.copy(alpha = 0.5f)
+                                        if (isSelected) CyberCyan else MaterialTheme.colorScheme.surfaceVariant.copy(alpha = 0.5f)
                                     )
                                     .border(
                                         width = 1.dp,
-                                        color = if (isSelected) cyberCyan else MaterialTheme.colorScheme.outline.copy(alpha = 0.2f),
+                                        color = if (isSelected) CyberCyan else MaterialTheme.colorScheme.outline.copy(alpha = 0.2f),
                                         shape = RoundedCornerShape(10.dp)
                                     )
                                     .clickable {
@@ -232,7 +232,7 @@ fun InitialSecuritySetupDialog(
                                 singleLine = true,
                                 shape = RoundedCornerShape(12.dp),
                                 colors = OutlinedTextFieldDefaults.colors(
-                                    focusedBorderColor = cyberCyan
+                                    focusedBorderColor = CyberCyan
                                 )
                             )
 
@@ -273,7 +273,7 @@ fun InitialSecuritySetupDialog(
                                 },
                                 modifier = Modifier.fillMaxWidth(),
                                 shape = RoundedCornerShape(12.dp),
-                                colors = ButtonDefaults.buttonColors(containerColor = cyberCyan)
+                                colors = ButtonDefaults.buttonColors(containerColor = CyberCyan)
                             ) {
                                 Text(
                                     text = if (step == 1) "Next" else "Save & Set Protection",
@@ -336,8 +336,8 @@ fun InitialSecuritySetupDialog(
                                     .fillMaxWidth()
                                     .widthIn(max = 240.dp)
                                     .aspectRatio(1f),
-                                resetTrigger = attempt,
-                                activeColor = cyberCyan
+                                key = attempt,
+                                color = CyberCyan
                             )
                         }
                     }

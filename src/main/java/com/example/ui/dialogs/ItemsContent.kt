@@ -30,7 +30,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.example.data.model.DisguiseType
-import com.example.ui.theme.cyberCyan
+import com.example.ui.theme.CyberCyan
 
 // Grid cell for one disguise option; selecting it applies the disguise and closes the dialog
 internal class ItemsContent(
@@ -68,7 +68,7 @@ internal class ItemsContent(
                     .size(56.dp)
                     .clip(CircleShape)
                     .then(
-                        if (isSelected) Modifier.border(3.dp, cyberCyan, CircleShape)
+                        if (isSelected) Modifier.border(3.dp, CyberCyan, CircleShape)
                         else Modifier
                     ),
                 contentAlignment = Alignment.Center
@@ -83,7 +83,7 @@ internal class ItemsContent(
                             .align(Alignment.BottomEnd)
                             .size(20.dp)
                             .clip(CircleShape)
-                            .background(cyberCyan),
+                            .background(CyberCyan),
                         contentAlignment = Alignment.Center
                     ) {
                         Icon(
@@ -110,7 +110,7 @@ internal class ItemsContent(
             // long.
             Text(
                 text = customName,
-                color = if (isSelected) cyberCyan else Color(0xFFCBD5E1),
+                color = if (isSelected) CyberCyan else Color(0xFFCBD5E1),
                 fontSize = 11.sp,
                 fontWeight = if (isSelected) FontWeight.Bold else FontWeight.Medium,
                 textAlign = TextAlign.Center,

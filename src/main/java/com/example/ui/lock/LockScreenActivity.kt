@@ -6,10 +6,12 @@ import androidx.activity.addCallback
 import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.example.AppLockApplication
@@ -47,14 +49,25 @@ class LockScreenActivity : FragmentActivity() {
 
         setContent {
             val themeMode by app.securityPreferences.appThemeMode.collectAsStateWithLifecycle()
-            AppLockTheme(themeOverride = themeMode) {
+            val lockTheme by app.securityPreferences.lockTheme.collectAsStateWithLifecycle()
+            AppLockTheme(mode = themeMode) {
+                // The lock theme chosen in settings colours the lock screen.
+                val colors = MaterialTheme.colorScheme.copy(
+                    primary = Color(lockTheme.primaryHex),
+                    background = Color(lockTheme.bgHex),
+                    surface = Color(lockTheme.bgHex),
+                    onBackground = Color.White,
+                    onSurface = Color.White,
+                    onSurfaceVariant = Color(0xFFCBD5E1)
+                )
+                MaterialTheme(colorScheme = colors) {
                 Surface(modifier = Modifier.fillMaxSize()) {
                     LockScreenContent(
                         targetAppName = targetAppName,
                         targetPackageName = targetPkg,
                         repository = app.repository,
                         securityPreferences = app.securityPreferences,
-                        onUnlock = remember(targetPkg, this@LockScreenActivity) {
+                        onUnlocked = remember(targetPkg, this@LockScreenActivity) {
                             {
                                 // An empty package, from a missing extra, skips marking anything
                                 // unlocked but still closes the screen.
@@ -68,6 +81,7 @@ class LockScreenActivity : FragmentActivity() {
                             }
                         }
                     )
+                }
                 }
             }
         }

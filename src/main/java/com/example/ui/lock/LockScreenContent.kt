@@ -73,6 +73,7 @@ import com.example.ui.components.AppIconView
 import com.example.ui.components.PasswordInputField
 import com.example.ui.components.PatternLockView
 import com.example.ui.components.PinKeypad
+import com.example.service.CameraHelper.captureFrontCameraImage as captureFrontCameraPhoto
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
 
@@ -114,7 +115,7 @@ fun LockScreenContent(
     fun handleFailedAttempt() {
         hasError = true
         attemptCount++
-        val failedAttempts = securityPreferences.getConsecutiveFailedAttempts()
+        val failedAttempts = securityPreferences.consecutiveFailedAttempts
         val intruderLimit = securityPreferences.intruderThreshold.value
 
         errorMessage = "Incorrect code. Attempt $failedAttempts"
@@ -141,10 +142,10 @@ fun LockScreenContent(
                     null
                 }
                 repository.recordIntruder(
-                    bitmap = bitmap,
-                    attemptedAppPackage = targetPackageName,
+                    photoBitmap = bitmap,
+                    attemptedPkg = targetPackageName,
                     attemptedAppName = targetAppName,
-                    failedAttemptsCount = failedAttempts
+                    attemptsCount = failedAttempts
                 )
             }
         }
@@ -356,7 +357,7 @@ fun LockScreenContent(
             if (authType == AuthType.PIN) {
                 PinKeypad(
                     pinLength = 4,
-                    pinInput = pinInput,
+                    currentPin = pinInput,
                     onDigitClick = { digit ->
                         hasError = false
                         if (pinInput.length < 4) {
@@ -366,7 +367,7 @@ fun LockScreenContent(
                             }
                         }
                     },
-                    onBackspaceClick = {
+                    onDeleteClick = {
                         hasError = false
                         if (pinInput.isNotEmpty()) pinInput = pinInput.dropLast(1)
                     },
@@ -385,21 +386,21 @@ fun LockScreenContent(
                             )
                         }
                     },
-                    biometricEnabled = biometricEnabled,
-                    scrambleMode = scrambleKeypad,
-                    hasError = hasError,
-                    themeColor = MaterialTheme.colorScheme.primary
+                    shuffled = biometricEnabled,
+                    randomized = scrambleKeypad,
+                    isError = hasError,
+                    digitColor = MaterialTheme.colorScheme.primary
                 )
             } else if (authType == AuthType.PATTERN) {
                 // 2. Pattern Authentication
                 PatternLockView(
                     onPatternComplete = { sequence ->
-                        verifyCredential(sequence.joinToString("-"))
+                        verifyCredential(sequence.joinToString(""))
                     },
-                    stealthMode = stealthPattern,
-                    hasError = hasError,
-                    themeColor = MaterialTheme.colorScheme.primary,
-                    attemptCount = attemptCount
+                    showPath = !stealthPattern,
+                    isError = hasError,
+                    color = MaterialTheme.colorScheme.primary,
+                    key = attemptCount
                 )
             } else {
                 // 3. String Password Authentication

@@ -1,6 +1,6 @@
 package com.example.ui.screens
 
-import com.example.ui.theme.cyberCyan
+import com.example.ui.theme.CyberCyan
 
 /**
  * Renders one filter chip per lazy-list index, reading and updating the shared selected filter.
@@ -8,7 +8,7 @@ import com.example.ui.theme.cyberCyan
 internal class AppsFilterChipItem(
     private val items: List<Pair<String, String>>,
     private val selectedFilter: androidx.compose.runtime.MutableState<String>,
-) : @androidx.compose.runtime.Composable androidx.compose.foundation.lazy.LazyItemScope.(index: Int) -> Unit {
+) : @androidx.compose.runtime.Composable (androidx.compose.foundation.lazy.LazyItemScope, Int) -> Unit {
     @androidx.compose.runtime.Composable
     override fun invoke(
         p1: androidx.compose.foundation.lazy.LazyItemScope,
@@ -34,7 +34,7 @@ internal class AppsFilterChipItem(
             ) { AppsScreenFilterAction(filterKey = filterKey, selectedFilter = selectedFilter) },
             label = AppsScreenChipLabel(filterKey = filterKey, filterLabel = filterLabel, isSelected = isSelected),
             colors = androidx.compose.material3.FilterChipDefaults.filterChipColors(
-                selectedContainerColor = cyberCyan,
+                selectedContainerColor = CyberCyan,
                 selectedLabelColor = androidx.compose.ui.graphics.Color(0xFF0F172A),
                 selectedLeadingIconColor = androidx.compose.ui.graphics.Color(0xFF0F172A),
             ),

@@ -30,7 +30,7 @@ class IntruderLogItemContent(
         IntruderLogRow(
             log = log,
             onView = { viewingLog.value = log },
-            onDelete = { coroutineScope.launch { repository.deleteIntruderLog(log) } },
+            onDelete = { coroutineScope.launch { repository.deleteIntruderLog(log.id, log.photoPath) } },
         )
     }
 }
