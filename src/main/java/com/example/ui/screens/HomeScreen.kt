@@ -1,8 +1,27 @@
 package com.example.ui.screens
 
 import android.content.Context
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Apps
+import androidx.compose.material.icons.filled.Folder
+import androidx.compose.material.icons.filled.Home
+import androidx.compose.material.icons.filled.Settings
+import androidx.compose.material.icons.filled.Warning
+import androidx.compose.material3.Icon
+import androidx.compose.material3.NavigationBar
+import androidx.compose.material3.NavigationBarItem
+import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.testTag
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import com.example.data.model.AppInfoItem
@@ -10,8 +29,49 @@ import com.example.data.repository.AppLockRepository
 import com.example.data.security.SecurityPreferences
 import kotlinx.coroutines.CoroutineScope
 
+/**
+ * The app's main screen: a bottom bar that reaches the dashboard, the apps list, the vault, the
+ * intruder alerts and the settings.
+ */
 @Composable
 fun HomeScreen(repository: AppLockRepository, preferences: SecurityPreferences) {
+    var selectedTab by rememberSaveable { mutableIntStateOf(0) }
+    val tabs = listOf(
+        Triple("Home", Icons.Default.Home, "tab_home"),
+        Triple("Apps", Icons.Default.Apps, "tab_apps"),
+        Triple("Vault", Icons.Default.Folder, "tab_vault"),
+        Triple("Intruders", Icons.Default.Warning, "tab_intruders"),
+        Triple("Settings", Icons.Default.Settings, "tab_settings")
+    )
+    Scaffold(
+        bottomBar = {
+            NavigationBar {
+                tabs.forEachIndexed { index, (label, icon, tag) ->
+                    NavigationBarItem(
+                        selected = selectedTab == index,
+                        onClick = { selectedTab = index },
+                        icon = { Icon(icon, contentDescription = null) },
+                        label = { Text(label) },
+                        modifier = Modifier.testTag(tag)
+                    )
+                }
+            }
+        }
+    ) { padding ->
+        Box(modifier = Modifier.padding(padding)) {
+            when (selectedTab) {
+                0 -> DashboardScreen(repository, preferences, onSettingsClick = { selectedTab = 4 })
+                1 -> AppsScreen(repository)
+                2 -> VaultScreen(repository)
+                3 -> IntruderAlertsScreen(repository, preferences, onBack = { selectedTab = 0 })
+                else -> SettingsScreen(repository, preferences)
+            }
+        }
+    }
+}
+
+@Composable
+fun DashboardScreen(repository: AppLockRepository, preferences: SecurityPreferences, onSettingsClick: () -> Unit) {
 }
 
 fun dashboardLazyList(
