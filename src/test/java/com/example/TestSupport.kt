@@ -23,3 +23,27 @@ fun launchConfiguredMainActivity(pin: String = "1234"): ActivityScenario<MainAct
     )
     return ActivityScenario.launch(MainActivity::class.java)
 }
+
+/** Installs an app with a launcher activity in Robolectric's package manager. */
+fun installLauncherApp(packageName: String, label: String) {
+    val pm = org.robolectric.Shadows.shadowOf(testApp().packageManager)
+    val appInfo = android.content.pm.ApplicationInfo().apply {
+        this.packageName = packageName
+        nonLocalizedLabel = label
+    }
+    pm.installPackage(android.content.pm.PackageInfo().apply {
+        this.packageName = packageName
+        applicationInfo = appInfo
+    })
+    pm.addResolveInfoForIntent(
+        android.content.Intent(android.content.Intent.ACTION_MAIN).addCategory(android.content.Intent.CATEGORY_LAUNCHER),
+        android.content.pm.ResolveInfo().apply {
+            nonLocalizedLabel = label
+            activityInfo = android.content.pm.ActivityInfo().apply {
+                this.packageName = packageName
+                name = "$packageName.MainActivity"
+                applicationInfo = appInfo
+            }
+        }
+    )
+}

@@ -1,0 +1,127 @@
+package com.example.ui.lock
+
+import android.content.Intent
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextClearance
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.unit.dp
+import androidx.lifecycle.Lifecycle
+import androidx.test.core.app.ActivityScenario
+import com.example.data.model.AuthType
+import com.example.data.model.EventType
+import com.example.service.AppLockManager
+import com.example.testApp
+import java.io.File
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class LockScreenTest {
+    @get:Rule
+    val rule = createEmptyComposeRule()
+
+    private val preferences = testApp().securityPreferences
+
+    private fun launchLock(pkg: String = "org.chat"): ActivityScenario<LockScreenActivity> =
+        ActivityScenario.launch(
+            Intent(testApp(), LockScreenActivity::class.java)
+                .putExtra(LockScreenActivity.EXTRA_TARGET_APP, "Chat")
+                .putExtra(LockScreenActivity.EXTRA_TARGET_PKG, pkg)
+        )
+
+    private fun typePin(pin: String) = pin.forEach { rule.onNodeWithTag("keypad_digit_$it").performScrollTo().performClick() }
+
+    private fun assertUnlocked(scenario: ActivityScenario<LockScreenActivity>, pkg: String) {
+        var activity: LockScreenActivity? = null
+        scenario.onActivity { activity = it }
+        rule.waitUntil(5000) { activity!!.isFinishing }
+        // Just unlocked and in front: the manager lets the app through.
+        assertFalse(AppLockManager.shouldShowLock(pkg, isLocked = true, timeoutSeconds = 0))
+    }
+
+    @Test
+    fun rightPinUnlocksAndWrongPinIsReportedAndLogged() {
+        preferences.setPin("2580")
+        val scenario = launchLock("org.pin")
+        typePin("1111")
+        rule.onNodeWithText("Incorrect code. Attempt 1").assertExists()
+        rule.waitUntil(5000) {
+            runBlocking { testApp().repository.activityLogs.first().any { it.eventType == EventType.FAILED_ATTEMPT } }
+        }
+        typePin("2580")
+        assertUnlocked(scenario, "org.pin")
+    }
+
+    @Test
+    fun patternSetAsJoinedDotsUnlocks() {
+        preferences.setPattern("0125")
+        val scenario = launchLock("org.pattern")
+        rule.onNodeWithTag("pattern_lock_view").performTouchInput {
+            val pad = 12.dp.toPx()
+            val cell = (width - 2 * pad) / 3f
+            fun centre(node: Int) = Offset(pad + (node % 3 + 0.5f) * cell, pad + (node / 3 + 0.5f) * cell)
+            down(centre(0))
+            listOf(0, 1, 2, 5).zipWithNext().forEach { (fromNode, node) ->
+                val from = centre(fromNode)
+                val to = centre(node)
+                for (step in 1..10) moveTo(from + (to - from) * (step / 10f))
+            }
+            up()
+        }
+        assertUnlocked(scenario, "org.pattern")
+    }
+
+    @Test
+    fun passwordUnlocks() {
+        preferences.setCredential("hunter22", AuthType.PASSWORD)
+        val scenario = launchLock("org.password")
+        rule.onNodeWithTag("password_input_field").performTextInput("hunter22")
+        rule.onNodeWithTag("unlock_password_button").performClick()
+        assertUnlocked(scenario, "org.password")
+    }
+
+    @Test
+    fun intruderThresholdRecordsSnapshotWithImage() {
+        preferences.setPin("2580")
+        preferences.setIntruderThreshold(2)
+        launchLock("org.intruded")
+        typePin("0000")
+        typePin("0000")
+        rule.waitUntil(5000) { runBlocking { testApp().repository.intruderLogs.first().isNotEmpty() } }
+        val log = runBlocking { testApp().repository.intruderLogs.first().single() }
+        assertEquals("org.intruded", log.attemptedAppPackage)
+        assertEquals(2, log.failedAttemptsCount)
+        assertTrue(File(log.photoPath).length() > 0)
+    }
+
+    @Test
+    fun recoveryAnswerUnlocksAndWrongAnswerDoesNot() {
+        preferences.setPin("2580")
+        preferences.saveSecurityAnswer("falcon")
+        val scenario = launchLock("org.recovery")
+        rule.onNodeWithTag("lock_screen_help_button").performClick()
+        val answer = rule.onNode(hasSetTextAction(), useUnmergedTree = true)
+        answer.performTextInput("eagle")
+        rule.onNodeWithText("Unlock", useUnmergedTree = true).performClick()
+        rule.waitForIdle()
+        assertEquals(Lifecycle.State.RESUMED, scenario.state)
+        answer.performTextClearance()
+        answer.performTextInput("Falcon")
+        rule.onNodeWithText("Unlock", useUnmergedTree = true).performClick()
+        assertUnlocked(scenario, "org.recovery")
+    }
+}
