@@ -430,10 +430,9 @@ fun LockScreenContent(
                             .height(52.dp)
                             .testTag("unlock_password_button"),
                         shape = RoundedCornerShape(16.dp),
-                        colors = ButtonDefaults.buttonColors(containerColor = MaterialTheme.colorScheme.primary)
-                    ) {
-                        Text("Unlock")
-                    }
+                        colors = ButtonDefaults.buttonColors(containerColor = MaterialTheme.colorScheme.primary),
+                        content = ComposableSingletonsLockScreenContent.unlockButtonText
+                    )
                 }
             }
 
@@ -485,9 +484,7 @@ fun LockScreenContent(
                     }
                 },
                 dismissButton = {
-                    TextButton(onClick = { showRecoveryDialog = false }) {
-                        Text("Cancel")
-                    }
+                    TextButton(onClick = { showRecoveryDialog = false }, content = ComposableSingletonsLockScreenContent.cancelButtonText)
                 }
             )
         }
