@@ -41,6 +41,7 @@ fun ChooseAppIconDialog(
 ) {
     val context = LocalContext.current
     val items: List<Any?> = DisguiseType.entries
+    val cell = ItemsContent(items, currentDisguise, onSelectDisguise, context, onDismiss)
 
     Dialog(onDismissRequest = onDismiss) {
         Card(
@@ -76,9 +77,8 @@ fun ChooseAppIconDialog(
                         count = items.size,
                         key = ItemsKey({ (it as DisguiseType).name }, items),
                         span = ItemsSpan({ GridItemSpan(1) }, items),
-                        contentType = ItemsContentType(ItemsNoKey, items),
-                        itemContent = ItemsContent(items, currentDisguise, onSelectDisguise, context, onDismiss)
-                    )
+                        contentType = ItemsContentType(ItemsNoKey, items)
+                    ) { index -> cell(this, index) }
                 }
                 TextButton(
                     onClick = onDismiss,

@@ -131,7 +131,8 @@ fun SettingsScreen(repository: AppLockRepository, preferences: SecurityPreferenc
 
     val exportLauncher = rememberLauncherForActivityResult(ActivityResultContracts.CreateDocument("text/plain")) { uri ->
         if (uri != null) {
-            scope.launch {
+            // Main is named so the Toast at the end runs there whatever the composition's context
+            scope.launch(Dispatchers.Main) {
                 val written = try {
                     val backup = repository.exportEncryptedBackup()
                     withContext(Dispatchers.IO) {
@@ -147,7 +148,7 @@ fun SettingsScreen(repository: AppLockRepository, preferences: SecurityPreferenc
 
     val importLauncher = rememberLauncherForActivityResult(ActivityResultContracts.OpenDocument()) { uri ->
         if (uri != null) {
-            scope.launch {
+            scope.launch(Dispatchers.Main) {
                 val restored = try {
                     val text = withContext(Dispatchers.IO) {
                         context.contentResolver.openInputStream(uri)?.bufferedReader()?.use { it.readText() }
@@ -331,7 +332,7 @@ fun SettingsScreen(repository: AppLockRepository, preferences: SecurityPreferenc
             confirmButton = {
                 TextButton(onClick = {
                     showClearLogDialog.value = false
-                    scope.launch {
+                    scope.launch(Dispatchers.Main) {
                         repository.clearActivityLogs()
                         Toast.makeText(context, "Activity log cleared", Toast.LENGTH_SHORT).show()
                     }

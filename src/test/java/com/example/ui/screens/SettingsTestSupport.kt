@@ -3,6 +3,7 @@ package com.example.ui.screens
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onNodeWithTag
@@ -45,6 +46,12 @@ fun launchLockScreen(): ActivityScenario<LockScreenActivity> = ActivityScenario.
 fun ComposeTestRule.assertFinishing(scenario: ActivityScenario<*>) {
     waitForIdle()
     scenario.onActivity { assertTrue(it.isFinishing) }
+}
+
+/** Waits for work that the screen posts to the paused main looper, such as its coroutines. */
+fun ComposeTestRule.waitOnMainLooper(condition: () -> Boolean) = waitUntil(5_000) {
+    shadowOf(Looper.getMainLooper()).idle()
+    condition()
 }
 
 /** Answers the document picker that the activity opened last with [uri]. */
