@@ -4,10 +4,15 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import java.io.File
 import org.junit.Assert.assertTrue
@@ -30,6 +35,21 @@ class MainActivityTest {
         val scenario = ActivityScenario.launch(MainActivity::class.java)
         rule.onNodeWithText("Welcome to AppLock", useUnmergedTree = true).assertExists()
         printTextsAndSaveScreenshot(scenario, "setup")
+        scenario.close()
+    }
+
+    @Test
+    fun setupSavesAFourDigitPinThatTheKeypadCanEnter() {
+        val scenario = ActivityScenario.launch(MainActivity::class.java)
+        val field = rule.onNode(hasSetTextAction() and hasAnyAncestor(hasTestTag("initial_setup_dialog")), useUnmergedTree = true)
+        field.performTextInput("2468")
+        field.performTextInput("1")
+        rule.onNodeWithText("Next", useUnmergedTree = true).performClick()
+        field.performTextInput("2468")
+        rule.onNodeWithText("Save & Set Protection", useUnmergedTree = true).performClick()
+        rule.onNodeWithText("Welcome to AppLock", useUnmergedTree = true).assertDoesNotExist()
+        assertTrue(testApp().securityPreferences.verifyCredential("2468"))
+        scenario.close()
     }
 
     @Test
@@ -38,6 +58,7 @@ class MainActivityTest {
         rule.onNodeWithTag("tab_home").assertExists()
         rule.onNodeWithText("Welcome to AppLock", useUnmergedTree = true).assertDoesNotExist()
         printTextsAndSaveScreenshot(scenario, "main")
+        scenario.close()
     }
 
     private fun printTextsAndSaveScreenshot(scenario: ActivityScenario<MainActivity>, name: String) {

@@ -207,15 +207,15 @@ fun InitialSecuritySetupDialog(
                             OutlinedTextField(
                                 value = currentVal,
                                 onValueChange = { newVal ->
-                                    // PIN is limited to 6 digits, other types can be longer
+                                    // PIN is limited to the 4 digits the lock-screen keypad takes, other types can be longer
                                     if (isPinType) {
-                                        // A PIN edit is accepted only if it stays at 6 or fewer
+                                        // A PIN edit is accepted only if it stays at 4 or fewer
                                         // characters and is all digits. Otherwise the edit is
                                         // dropped and the field keeps its previous value. Pasting
-                                        // "12a4" or a 7th digit leaves the text unchanged, but the
+                                        // "12a4" or a 5th digit leaves the text unchanged, but the
                                         // error is still cleared below. Passwords have no length
                                         // limit and no character filter.
-                                        if (newVal.length <= 6 && newVal.all { it.isDigit() }) {
+                                        if (newVal.length <= 4 && newVal.all { it.isDigit() }) {
                                             if (step == 1) firstInput = newVal else confirmInput = newVal
                                         }
                                     } else {

@@ -448,7 +448,7 @@ fun LockScreenContent(
                     Column(horizontalAlignment = Alignment.Start) {
                         Text("Answer your secret security question to reset credentials:", fontSize = 14.sp)
                         Spacer(Modifier.height(12.dp))
-                        Text("Question: What is your favorite security passkey?", color = MaterialTheme.colorScheme.primary, fontWeight = FontWeight.SemiBold, fontSize = 14.sp)
+                        Text("Question: ${securityPreferences.securityQuestion.value}", color = MaterialTheme.colorScheme.primary, fontWeight = FontWeight.SemiBold, fontSize = 14.sp)
                         Spacer(Modifier.height(8.dp))
                         OutlinedTextField(
                             value = answerInput,

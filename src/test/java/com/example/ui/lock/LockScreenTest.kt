@@ -56,72 +56,79 @@ class LockScreenTest {
     @Test
     fun rightPinUnlocksAndWrongPinIsReportedAndLogged() {
         preferences.setPin("2580")
-        val scenario = launchLock("org.pin")
-        typePin("1111")
-        rule.onNodeWithText("Incorrect code. Attempt 1").assertExists()
-        rule.waitUntil(5000) {
-            runBlocking { testApp().repository.activityLogs.first().any { it.eventType == EventType.FAILED_ATTEMPT } }
+        launchLock("org.pin").use { scenario ->
+            typePin("1111")
+            rule.onNodeWithText("Incorrect code. Attempt 1").assertExists()
+            rule.waitUntil(5000) {
+                runBlocking { testApp().repository.activityLogs.first().any { it.eventType == EventType.FAILED_ATTEMPT } }
+            }
+            typePin("2580")
+            assertUnlocked(scenario, "org.pin")
         }
-        typePin("2580")
-        assertUnlocked(scenario, "org.pin")
     }
 
     @Test
     fun patternSetAsJoinedDotsUnlocks() {
         preferences.setPattern("0125")
-        val scenario = launchLock("org.pattern")
-        rule.onNodeWithTag("pattern_lock_view").performTouchInput {
-            val pad = 12.dp.toPx()
-            val cell = (width - 2 * pad) / 3f
-            fun centre(node: Int) = Offset(pad + (node % 3 + 0.5f) * cell, pad + (node / 3 + 0.5f) * cell)
-            down(centre(0))
-            listOf(0, 1, 2, 5).zipWithNext().forEach { (fromNode, node) ->
-                val from = centre(fromNode)
-                val to = centre(node)
-                for (step in 1..10) moveTo(from + (to - from) * (step / 10f))
+        launchLock("org.pattern").use { scenario ->
+            rule.onNodeWithTag("pattern_lock_view").performTouchInput {
+                val pad = 12.dp.toPx()
+                val cell = (width - 2 * pad) / 3f
+                fun centre(node: Int) = Offset(pad + (node % 3 + 0.5f) * cell, pad + (node / 3 + 0.5f) * cell)
+                down(centre(0))
+                listOf(0, 1, 2, 5).zipWithNext().forEach { (fromNode, node) ->
+                    val from = centre(fromNode)
+                    val to = centre(node)
+                    for (step in 1..10) moveTo(from + (to - from) * (step / 10f))
+                }
+                up()
             }
-            up()
+            assertUnlocked(scenario, "org.pattern")
         }
-        assertUnlocked(scenario, "org.pattern")
     }
 
     @Test
     fun passwordUnlocks() {
         preferences.setCredential("hunter22", AuthType.PASSWORD)
-        val scenario = launchLock("org.password")
-        rule.onNodeWithTag("password_input_field").performTextInput("hunter22")
-        rule.onNodeWithTag("unlock_password_button").performClick()
-        assertUnlocked(scenario, "org.password")
+        launchLock("org.password").use { scenario ->
+            rule.onNodeWithTag("password_input_field").performTextInput("hunter22")
+            rule.onNodeWithTag("unlock_password_button").performClick()
+            assertUnlocked(scenario, "org.password")
+        }
     }
 
     @Test
     fun intruderThresholdRecordsSnapshotWithImage() {
         preferences.setPin("2580")
         preferences.setIntruderThreshold(2)
-        launchLock("org.intruded")
-        typePin("0000")
-        typePin("0000")
-        rule.waitUntil(5000) { runBlocking { testApp().repository.intruderLogs.first().isNotEmpty() } }
-        val log = runBlocking { testApp().repository.intruderLogs.first().single() }
-        assertEquals("org.intruded", log.attemptedAppPackage)
-        assertEquals(2, log.failedAttemptsCount)
-        assertTrue(File(log.photoPath).length() > 0)
+        launchLock("org.intruded").use {
+            typePin("0000")
+            typePin("0000")
+            rule.waitUntil(5000) { runBlocking { testApp().repository.intruderLogs.first().isNotEmpty() } }
+            val log = runBlocking { testApp().repository.intruderLogs.first().single() }
+            assertEquals("org.intruded", log.attemptedAppPackage)
+            assertEquals(2, log.failedAttemptsCount)
+            assertTrue(File(log.photoPath).length() > 0)
+        }
     }
 
     @Test
     fun recoveryAnswerUnlocksAndWrongAnswerDoesNot() {
         preferences.setPin("2580")
+        preferences.setSecurityQuestion("Name of your first pet?")
         preferences.saveSecurityAnswer("falcon")
-        val scenario = launchLock("org.recovery")
-        rule.onNodeWithTag("lock_screen_help_button").performClick()
-        val answer = rule.onNode(hasSetTextAction(), useUnmergedTree = true)
-        answer.performTextInput("eagle")
-        rule.onNodeWithText("Unlock", useUnmergedTree = true).performClick()
-        rule.waitForIdle()
-        assertEquals(Lifecycle.State.RESUMED, scenario.state)
-        answer.performTextClearance()
-        answer.performTextInput("Falcon")
-        rule.onNodeWithText("Unlock", useUnmergedTree = true).performClick()
-        assertUnlocked(scenario, "org.recovery")
+        launchLock("org.recovery").use { scenario ->
+            rule.onNodeWithTag("lock_screen_help_button").performClick()
+            rule.onNodeWithText("Question: Name of your first pet?", useUnmergedTree = true).assertExists()
+            val answer = rule.onNode(hasSetTextAction(), useUnmergedTree = true)
+            answer.performTextInput("eagle")
+            rule.onNodeWithText("Unlock", useUnmergedTree = true).performClick()
+            rule.waitForIdle()
+            assertEquals(Lifecycle.State.RESUMED, scenario.state)
+            answer.performTextClearance()
+            answer.performTextInput("Falcon")
+            rule.onNodeWithText("Unlock", useUnmergedTree = true).performClick()
+            assertUnlocked(scenario, "org.recovery")
+        }
     }
 }
