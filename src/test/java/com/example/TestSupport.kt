@@ -21,8 +21,13 @@ fun launchConfiguredMainActivity(pin: String = "1234"): ActivityScenario<MainAct
         Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
         ComponentName(app, AppLockAccessibilityService::class.java).flattenToString()
     )
-    return ActivityScenario.launch(MainActivity::class.java)
+    return ActivityScenario.launch(MainActivity::class.java).closedAfterTest()
 }
+
+/** Scenarios still open; TestAppLockApplication closes them after each test. */
+val openScenarios = mutableListOf<ActivityScenario<*>>()
+
+fun <A : android.app.Activity> ActivityScenario<A>.closedAfterTest(): ActivityScenario<A> = also { openScenarios += it }
 
 /** Installs an app with a launcher activity in Robolectric's package manager. */
 fun installLauncherApp(packageName: String, label: String) {

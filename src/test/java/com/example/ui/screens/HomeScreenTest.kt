@@ -16,6 +16,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
+import com.example.closedAfterTest
 import com.example.MainActivity
 import com.example.data.model.EventType
 import com.example.launchConfiguredMainActivity
@@ -74,7 +75,7 @@ class HomeScreenTest {
     /** Sets a PIN but leaves the accessibility service off. */
     private fun launchWithProtectionOff(): ActivityScenario<MainActivity> {
         testApp().securityPreferences.setPin("1234")
-        return ActivityScenario.launch(MainActivity::class.java)
+        return ActivityScenario.launch(MainActivity::class.java).closedAfterTest()
     }
 
     private fun nextStarted(scenario: ActivityScenario<MainActivity>): Intent {
