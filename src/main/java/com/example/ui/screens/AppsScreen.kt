@@ -5,6 +5,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -155,6 +156,21 @@ fun appsScreenItems(
 
 @Composable
 fun AppLockListItem(app: AppInfoItem, onToggle: (Boolean) -> Unit) {
+    AppRowCard(app, subtitle = {
+        Text(app.category, fontSize = 12.sp, color = MaterialTheme.colorScheme.onSurfaceVariant)
+    }) {
+        Switch(
+            checked = app.isLocked,
+            onCheckedChange = onToggle,
+            colors = SwitchDefaults.colors(checkedTrackColor = CyberCyan),
+            modifier = Modifier.testTag("lock_switch_${app.packageName}")
+        )
+    }
+}
+
+/** The card that app rows share: icon, name and a subtitle, then the row's own controls. */
+@Composable
+internal fun AppRowCard(app: AppInfoItem, subtitle: @Composable () -> Unit, controls: @Composable RowScope.() -> Unit) {
     Card(
         shape = RoundedCornerShape(16.dp),
         colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surfaceVariant.copy(alpha = 0.5f)),
@@ -167,14 +183,9 @@ fun AppLockListItem(app: AppInfoItem, onToggle: (Boolean) -> Unit) {
             Spacer(Modifier.width(12.dp))
             Column(modifier = Modifier.weight(1f)) {
                 Text(app.appName, fontWeight = FontWeight.SemiBold, maxLines = 1, overflow = TextOverflow.Ellipsis)
-                Text(app.category, fontSize = 12.sp, color = MaterialTheme.colorScheme.onSurfaceVariant)
+                subtitle()
             }
-            Switch(
-                checked = app.isLocked,
-                onCheckedChange = onToggle,
-                colors = SwitchDefaults.colors(checkedTrackColor = CyberCyan),
-                modifier = Modifier.testTag("lock_switch_${app.packageName}")
-            )
+            controls()
         }
     }
 }

@@ -66,7 +66,6 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.text.font.FontWeight
-import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.runtime.MutableState
@@ -80,7 +79,6 @@ import com.example.data.model.Severity
 import com.example.data.repository.AppLockRepository
 import com.example.data.security.SecurityPreferences
 import com.example.service.AppLockManager
-import com.example.ui.components.AppIconView
 import com.example.ui.dialogs.StartupPermissionDialog
 import com.example.ui.theme.CyberAmber
 import com.example.ui.theme.CyberCrimson
@@ -394,51 +392,39 @@ fun AppLockRowItem(
     onTestLock: () -> Unit,
     onLaunch: () -> Unit
 ) {
-    Card(
-        shape = RoundedCornerShape(16.dp),
-        colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surfaceVariant.copy(alpha = 0.5f)),
-        modifier = Modifier
-            .fillMaxWidth()
-            .testTag("app_row_${app.packageName}")
-    ) {
-        Row(modifier = Modifier.padding(12.dp), verticalAlignment = Alignment.CenterVertically) {
-            AppIconView(app.packageName, app.appName, Modifier.size(40.dp), highlighted = app.isLocked)
-            Spacer(Modifier.width(12.dp))
-            Column(modifier = Modifier.weight(1f)) {
-                Text(app.appName, fontWeight = FontWeight.SemiBold, maxLines = 1, overflow = TextOverflow.Ellipsis)
-                Text(
-                    if (app.isLocked) "Locked" else "Unlocked",
-                    color = if (app.isLocked) CyberCyan else MaterialTheme.colorScheme.onSurfaceVariant,
-                    fontSize = 12.sp
+    AppRowCard(app, subtitle = {
+        Text(
+            if (app.isLocked) "Locked" else "Unlocked",
+            color = if (app.isLocked) CyberCyan else MaterialTheme.colorScheme.onSurfaceVariant,
+            fontSize = 12.sp
+        )
+    }) {
+        IconButton(onClick = onLaunch, modifier = Modifier.size(36.dp).testTag("launch_${app.packageName}")) {
+            Icon(Icons.AutoMirrored.Filled.OpenInNew, contentDescription = "Open ${app.appName}", modifier = Modifier.size(20.dp))
+        }
+        IconButton(onClick = onTestLock, modifier = Modifier.size(36.dp).testTag("test_lock_${app.packageName}")) {
+            Icon(Icons.Default.Visibility, contentDescription = "Test lock screen", modifier = Modifier.size(20.dp))
+        }
+        // Only a locked app has a stored row whose notification setting can change.
+        if (app.isLocked) {
+            IconButton(
+                onClick = { onTogglePrivacy(!app.hideNotification) },
+                modifier = Modifier.size(36.dp).testTag("privacy_${app.packageName}")
+            ) {
+                Icon(
+                    if (app.hideNotification) Icons.Default.NotificationsOff else Icons.Default.Notifications,
+                    contentDescription = if (app.hideNotification) "Show notification content" else "Hide notification content",
+                    tint = if (app.hideNotification) CyberCyan else LocalContentColor.current,
+                    modifier = Modifier.size(20.dp)
                 )
             }
-            IconButton(onClick = onLaunch, modifier = Modifier.size(36.dp).testTag("launch_${app.packageName}")) {
-                Icon(Icons.AutoMirrored.Filled.OpenInNew, contentDescription = "Open ${app.appName}", modifier = Modifier.size(20.dp))
-            }
-            IconButton(onClick = onTestLock, modifier = Modifier.size(36.dp).testTag("test_lock_${app.packageName}")) {
-                Icon(Icons.Default.Visibility, contentDescription = "Test lock screen", modifier = Modifier.size(20.dp))
-            }
-            // Only a locked app has a stored row whose notification setting can change.
-            if (app.isLocked) {
-                IconButton(
-                    onClick = { onTogglePrivacy(!app.hideNotification) },
-                    modifier = Modifier.size(36.dp).testTag("privacy_${app.packageName}")
-                ) {
-                    Icon(
-                        if (app.hideNotification) Icons.Default.NotificationsOff else Icons.Default.Notifications,
-                        contentDescription = if (app.hideNotification) "Show notification content" else "Hide notification content",
-                        tint = if (app.hideNotification) CyberCyan else LocalContentColor.current,
-                        modifier = Modifier.size(20.dp)
-                    )
-                }
-            }
-            Switch(
-                checked = app.isLocked,
-                onCheckedChange = { onToggleLock() },
-                colors = SwitchDefaults.colors(checkedTrackColor = CyberCyan),
-                modifier = Modifier.testTag("lock_switch_${app.packageName}")
-            )
         }
+        Switch(
+            checked = app.isLocked,
+            onCheckedChange = { onToggleLock() },
+            colors = SwitchDefaults.colors(checkedTrackColor = CyberCyan),
+            modifier = Modifier.testTag("lock_switch_${app.packageName}")
+        )
     }
 }
 
