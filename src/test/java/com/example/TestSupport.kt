@@ -1,7 +1,9 @@
 package com.example
 
 import android.content.ComponentName
+import android.os.Looper
 import android.provider.Settings
+import android.view.accessibility.AccessibilityEvent
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.example.service.AppLockAccessibilityService
@@ -51,4 +53,14 @@ fun installLauncherApp(packageName: String, label: String) {
             }
         }
     )
+}
+
+/** Tells the accessibility service that [pkg]'s window came to the front and lets it answer. */
+fun AppLockAccessibilityService.bringToFront(pkg: String) {
+    onAccessibilityEvent(AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED).apply { packageName = pkg })
+    // The lock state is read on the IO dispatcher, then the result comes back to the main thread.
+    repeat(20) {
+        Thread.sleep(25)
+        org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle()
+    }
 }

@@ -23,10 +23,10 @@ object CameraHelper {
         if (!context.packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA_FRONT)) return null
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) return null
         val executor = ContextCompat.getMainExecutor(context)
-        val provider = suspendCancellableCoroutine<ProcessCameraProvider> { cont ->
+        val provider = suspendCancellableCoroutine<ProcessCameraProvider?> { cont ->
             val future = ProcessCameraProvider.getInstance(context)
-            future.addListener({ cont.resume(future.get()) }, executor)
-        }
+            future.addListener({ cont.resume(runCatching { future.get() }.getOrNull()) }, executor)
+        } ?: return null
         val imageCapture = ImageCapture.Builder().build()
         provider.bindToLifecycle(lifecycleOwner, CameraSelector.DEFAULT_FRONT_CAMERA, imageCapture)
         return try {

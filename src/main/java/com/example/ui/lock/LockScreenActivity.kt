@@ -9,7 +9,10 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.key
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.fragment.app.FragmentActivity
@@ -25,17 +28,15 @@ class LockScreenActivity : FragmentActivity() {
         const val EXTRA_TARGET_PKG = "extra_target_pkg"
     }
 
+    // singleTask: a lock screen brought back for another app reads that app's intent.
+    private var lockIntent by mutableStateOf(Intent())
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         enableEdgeToEdge()
-
-        val targetAppName = intent.getStringExtra(EXTRA_TARGET_APP) ?: "AppLock"
-        val targetPkg = intent.getStringExtra(EXTRA_TARGET_PKG) ?: ""
+        lockIntent = intent
 
         val app = application as AppLockApplication
-
-        // Mark lock screen active state in the manager
-        AppLockManager.setLockScreenActive(true)
 
         // Prevent back button escaping lock
         onBackPressedDispatcher.addCallback(this) {
@@ -48,6 +49,8 @@ class LockScreenActivity : FragmentActivity() {
         }
 
         setContent {
+            val targetAppName = lockIntent.getStringExtra(EXTRA_TARGET_APP) ?: "AppLock"
+            val targetPkg = lockIntent.getStringExtra(EXTRA_TARGET_PKG) ?: ""
             val themeMode by app.securityPreferences.appThemeMode.collectAsStateWithLifecycle()
             val lockTheme by app.securityPreferences.lockTheme.collectAsStateWithLifecycle()
             AppLockTheme(mode = themeMode) {
@@ -61,36 +64,50 @@ class LockScreenActivity : FragmentActivity() {
                     onSurfaceVariant = Color(0xFFCBD5E1)
                 )
                 MaterialTheme(colorScheme = colors) {
-                Surface(modifier = Modifier.fillMaxSize()) {
-                    LockScreenContent(
-                        targetAppName = targetAppName,
-                        targetPackageName = targetPkg,
-                        repository = app.repository,
-                        securityPreferences = app.securityPreferences,
-                        onUnlocked = remember(targetPkg, this@LockScreenActivity) {
-                            {
-                                // An empty package, from a missing extra, skips marking anything
-                                // unlocked but still closes the screen.
-                                if (targetPkg.isNotEmpty()) {
-                                    AppLockManager.markUnlocked(targetPkg)
+                    Surface(modifier = Modifier.fillMaxSize()) {
+                        key(targetPkg) {
+                            LockScreenContent(
+                                targetAppName = targetAppName,
+                                targetPackageName = targetPkg,
+                                repository = app.repository,
+                                securityPreferences = app.securityPreferences,
+                                onUnlocked = remember(targetPkg, this@LockScreenActivity) {
+                                    {
+                                        // An empty package, from a missing extra, skips marking anything
+                                        // unlocked but still closes the screen.
+                                        if (targetPkg.isNotEmpty()) {
+                                            AppLockManager.markUnlocked(targetPkg)
+                                        }
+                                        finish()
+                                        // Passing zero for both animations closes the lock screen at once,
+                                        // with no transition over the app being opened.
+                                        overridePendingTransition(0, 0) // Disable transition animation
+                                    }
                                 }
-                                finish()
-                                // Passing zero for both animations closes the lock screen at once,
-                                // with no transition over the app being opened.
-                                overridePendingTransition(0, 0) // Disable transition animation
-                            }
+                            )
                         }
-                    )
-                }
+                    }
                 }
             }
         }
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
-        // Cleared here, not in onUnlock, so the flag resets however the activity ends, including
-        // the back path.
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        setIntent(intent)
+        lockIntent = intent
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // Mark lock screen active state in the manager
+        AppLockManager.setLockScreenActive(true)
+    }
+
+    override fun onStop() {
+        super.onStop()
+        // Cleared here, not in onUnlock, so the flag resets however the lock screen is left,
+        // including Home and the back path.
         AppLockManager.setLockScreenActive(false)
     }
 }

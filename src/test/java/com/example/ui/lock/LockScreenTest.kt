@@ -14,8 +14,12 @@ import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.Lifecycle
 import androidx.test.core.app.ActivityScenario
+import androidx.test.platform.app.InstrumentationRegistry
 import com.example.data.model.AuthType
 import com.example.data.model.EventType
+import com.example.bringToFront
+import com.example.installLauncherApp
+import com.example.service.AppLockAccessibilityService
 import com.example.service.AppLockManager
 import com.example.testApp
 import java.io.File
@@ -27,7 +31,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class LockScreenTest {
@@ -129,6 +135,35 @@ class LockScreenTest {
             answer.performTextInput("Falcon")
             rule.onNodeWithText("Unlock", useUnmergedTree = true).performClick()
             assertUnlocked(scenario, "org.recovery")
+        }
+    }
+
+    @Test
+    fun lockScreenLeftByHomeComesBackForTheNextLockedApp() {
+        preferences.setPin("2580")
+        AppLockManager.setLockScreenActive(false)
+        installLauncherApp("org.wallet", "Wallet Vault")
+        installLauncherApp("org.diary", "Dear Diary")
+        runBlocking {
+            testApp().repository.setAppLocked("org.wallet", "Wallet Vault", true)
+            testApp().repository.setAppLocked("org.diary", "Dear Diary", true)
+        }
+        val service = Robolectric.setupService(AppLockAccessibilityService::class.java)
+        val started = shadowOf(testApp())
+        service.bringToFront("org.wallet")
+        ActivityScenario.launch<LockScreenActivity>(started.nextStartedActivity).use { lock ->
+            // Home: the lock screen is only stopped.
+            lock.moveToState(Lifecycle.State.CREATED)
+            service.bringToFront("org.diary")
+            val next = started.nextStartedActivity
+            assertEquals("org.diary", next?.getStringExtra(LockScreenActivity.EXTRA_TARGET_PKG))
+            // singleTask: the system brings the same lock screen back with the new intent.
+            lock.moveToState(Lifecycle.State.RESUMED)
+            lock.onActivity { InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(it, next) }
+            rule.onNodeWithText("Dear Diary").assertExists()
+            rule.onNodeWithText("Wallet Vault").assertDoesNotExist()
+            typePin("2580")
+            assertUnlocked(lock, "org.diary")
         }
     }
 }
