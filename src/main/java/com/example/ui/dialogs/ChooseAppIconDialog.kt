@@ -13,7 +13,6 @@ import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
-import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
@@ -29,6 +28,9 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
 import com.example.R
 import com.example.data.model.DisguiseType
+import com.example.ui.theme.CyberDarkSurface
+import com.example.ui.theme.CyberTextPrimary
+import com.example.ui.theme.CyberTextSecondary
 
 /**
  * Grid of launcher disguises; picking one hands it to onSelectDisguise and closes the dialog.
@@ -47,7 +49,8 @@ fun ChooseAppIconDialog(
         Card(
             modifier = Modifier.fillMaxWidth(),
             shape = RoundedCornerShape(24.dp),
-            colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surface)
+            // The dark surface the cells' label colours are made for, in either app theme
+            colors = CardDefaults.cardColors(containerColor = CyberDarkSurface)
         ) {
             Column(
                 modifier = Modifier.padding(20.dp),
@@ -55,14 +58,14 @@ fun ChooseAppIconDialog(
             ) {
                 Text(
                     text = "Choose App Icon",
-                    color = MaterialTheme.colorScheme.onSurface,
+                    color = CyberTextPrimary,
                     fontSize = 18.sp,
                     fontWeight = FontWeight.Bold
                 )
                 Text(
                     text = "The launcher shows AppLock under the chosen icon and name",
                     modifier = Modifier.padding(top = 4.dp, bottom = 16.dp),
-                    color = MaterialTheme.colorScheme.onSurfaceVariant,
+                    color = CyberTextSecondary,
                     fontSize = 12.sp,
                     textAlign = TextAlign.Center
                 )

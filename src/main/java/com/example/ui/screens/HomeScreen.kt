@@ -110,7 +110,7 @@ fun HomeScreen(repository: AppLockRepository, preferences: SecurityPreferences) 
                         selected = selectedTab == index,
                         onClick = { selectedTab = index },
                         icon = { Icon(icon, contentDescription = null) },
-                        label = { Text(label) },
+                        label = { Text(label, maxLines = 1, style = MaterialTheme.typography.labelSmall) },
                         modifier = Modifier.testTag(tag)
                     )
                 }

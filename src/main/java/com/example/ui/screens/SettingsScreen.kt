@@ -480,14 +480,14 @@ fun buildSettingsAndCustomizationItems(
                 antiUninstallEnabled.value
             ) { enabled ->
                 if (enabled) {
-                    // The system asks the user to activate the device admin
+                    // The system asks the user to activate the device admin; the receiver stores it once active
                     val intent = Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN)
                         .putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, componentName)
                     context.startActivity(intent)
-                } else if (devicePolicyManager.isAdminActive(componentName)) {
-                    devicePolicyManager.removeActiveAdmin(componentName)
+                } else {
+                    if (devicePolicyManager.isAdminActive(componentName)) devicePolicyManager.removeActiveAdmin(componentName)
+                    preferences.setAntiUninstallEnabled(false)
                 }
-                preferences.setAntiUninstallEnabled(enabled)
             }
         }
         item {

@@ -1,7 +1,9 @@
 package com.example.ui.screens
 
+import android.app.admin.DeviceAdminReceiver
 import android.app.admin.DevicePolicyManager
 import android.content.ComponentName
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -114,11 +116,14 @@ class SettingsScreenTest {
         val request = generateSequence { shadowOf(testApp()).nextStartedActivity }
             .first { it.action == DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN }
         assertEquals(admin, request.getParcelableExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, ComponentName::class.java))
-        assertTrue(SecurityPreferences(testApp()).antiUninstallEnabled.value)
+        // Not on until the user accepts the system prompt
+        assertFalse(SecurityPreferences(testApp()).antiUninstallEnabled.value)
 
-        // The user accepts the system prompt
+        // The user accepts: the system activates the admin and tells its receiver
         val devicePolicyManager = testApp().getSystemService(DevicePolicyManager::class.java)!!
         shadowOf(devicePolicyManager).setActiveAdmin(admin)
+        testApp().sendBroadcast(Intent(DeviceAdminReceiver.ACTION_DEVICE_ADMIN_ENABLED).setComponent(admin))
+        rule.waitOnMainLooper { SecurityPreferences(testApp()).antiUninstallEnabled.value }
         rule.clickSetting("Anti-uninstall")
         assertFalse(devicePolicyManager.isAdminActive(admin))
         assertFalse(SecurityPreferences(testApp()).antiUninstallEnabled.value)
