@@ -312,17 +312,16 @@ class AppLockRepository(
     }
 
     // Vault - Secure Media Management
-    suspend fun importMediaToVault(uri: Uri, title: String, isVideo: Boolean) = withContext(Dispatchers.IO) {
+    suspend fun importMediaToVault(uri: Uri, title: String, isVideo: Boolean): Unit = withContext(Dispatchers.IO) {
         val destDir = File(context.filesDir, "vault_encrypted")
         destDir.mkdirs()
         val filename = "item_${System.currentTimeMillis()}.${if (isVideo) "enc_mp4" else "enc_jpg"}"
         val destFile = File(destDir, filename)
 
-        // If the resolver returns no stream, nothing is written, yet a vault row is still
-        // inserted. In that case fileSize is 0 for a file that does not exist.
+        // If the resolver returns no stream, nothing is written and no vault row is inserted.
         context.contentResolver.openInputStream(uri)?.use { input ->
             cryptoManager.encryptToFile(input, destFile)
-        }
+        } ?: return@withContext
 
         val type = if (isVideo) VaultItemType.VIDEO else VaultItemType.PHOTO
         dao.insertVaultItem(

@@ -303,7 +303,9 @@ class SecurityPreferences(
         val savedHash = prefs.getString(KEY_SECURITY_A_HASH, "") ?: ""
         if (savedHash.isEmpty()) return false
         val normalized = answer.trim().lowercase()
-        return savedHash == cryptoManager.hashCredential(normalized)
+        val isSuccess = savedHash == cryptoManager.hashCredential(normalized)
+        if (!isSuccess) consecutiveFailedAttempts++
+        return isSuccess
     }
 
     fun setRecoveryEmail(email: String) {

@@ -47,10 +47,10 @@ fun AppIconView(
     // Use a cached icon immediately if we already have it, then load async
     // otherwise. produceState keeps the value alive across recompositions.
     val iconState = produceState(initialValue = AppIconCache.get(packageName), key1 = packageName) {
-        // Only loads when the cache missed at first composition. A cached icon is shown at once
-        // and no reload runs. The block restarts and reloads only when packageName changes,
-        // because that is key1.
-        if (value == null) value = AppIconCache.loadIcon(context, packageName)
+        // A cached icon is shown at once and no reload runs. The block restarts when packageName
+        // changes, because that is key1, and then takes that package's icon in place of the
+        // previous one.
+        value = AppIconCache.get(packageName) ?: AppIconCache.loadIcon(context, packageName)
     }
 
     Box(modifier = modifier, contentAlignment = Alignment.Center) {

@@ -475,8 +475,9 @@ fun LockScreenContent(
                                 onUnlocked()
                             } else {
                                 // The wrong-answer flag clears as soon as the answer is edited. A
-                                // wrong answer does not change the failed-attempt count.
+                                // wrong answer counts as a failed attempt, like a wrong credential.
                                 answerWrong = true
+                                handleFailedAttempt()
                             }
                         }
                     ) {

@@ -119,8 +119,9 @@ class LockScreenTest {
     }
 
     @Test
-    fun recoveryAnswerUnlocksAndWrongAnswerDoesNot() {
+    fun recoveryAnswerUnlocksAndWrongAnswerCountsAsFailedAttempt() {
         preferences.setPin("2580")
+        preferences.setIntruderThreshold(1)
         preferences.setSecurityQuestion("Name of your first pet?")
         preferences.saveSecurityAnswer("falcon")
         launchLock("org.recovery").use { scenario ->
@@ -129,7 +130,8 @@ class LockScreenTest {
             val answer = rule.onNode(hasSetTextAction(), useUnmergedTree = true)
             answer.performTextInput("eagle")
             rule.onNodeWithText("Unlock", useUnmergedTree = true).performClick()
-            rule.waitForIdle()
+            rule.waitUntil(5000) { runBlocking { testApp().repository.intruderLogs.first().isNotEmpty() } }
+            assertEquals(1, runBlocking { testApp().repository.intruderLogs.first().single().failedAttemptsCount })
             assertEquals(Lifecycle.State.RESUMED, scenario.state)
             answer.performTextClearance()
             answer.performTextInput("Falcon")

@@ -5,12 +5,18 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.provider.Settings
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.test.assertIsOff
 import androidx.compose.ui.test.assertIsOn
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithTag
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -21,6 +27,7 @@ import com.example.MainActivity
 import com.example.data.model.EventType
 import com.example.launchConfiguredMainActivity
 import com.example.testApp
+import com.example.ui.components.AppIconView
 import com.example.ui.lock.LockScreenActivity
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -129,6 +136,18 @@ class HomeScreenTest {
         rule.waitForIdle()
         rule.onNodeWithTag("app_row_$bank").assertExists()
         rule.onNodeWithTag("app_row_$alpha").assertDoesNotExist()
+    }
+
+    @Test
+    fun appIconFollowsThePackageItIsGiven() {
+        shadowOf(testApp().packageManager).setApplicationIcon(alpha, ColorDrawable(Color.RED))
+        val shown = mutableStateOf(alpha to "Alpha Notes")
+        launch().onActivity { it.setContent { AppIconView(shown.value.first, shown.value.second) } }
+        rule.waitUntil(5000) { rule.onAllNodesWithContentDescription("Alpha Notes icon").fetchSemanticsNodes().isNotEmpty() }
+        shown.value = "com.test.gone" to "Gone"
+        rule.waitForIdle()
+        rule.onNodeWithContentDescription("Gone icon").assertDoesNotExist()
+        rule.onNodeWithText("G").assertExists()
     }
 
     @Test
