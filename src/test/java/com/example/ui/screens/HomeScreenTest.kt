@@ -16,7 +16,6 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithTag
 import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -145,8 +144,7 @@ class HomeScreenTest {
         launch().onActivity { it.setContent { AppIconView(shown.value.first, shown.value.second) } }
         rule.waitUntil(5000) { rule.onAllNodesWithContentDescription("Alpha Notes icon").fetchSemanticsNodes().isNotEmpty() }
         shown.value = "com.test.gone" to "Gone"
-        rule.waitForIdle()
-        rule.onNodeWithContentDescription("Gone icon").assertDoesNotExist()
+        rule.waitUntil(5000) { rule.onAllNodesWithContentDescription("Gone icon").fetchSemanticsNodes().isEmpty() }
         rule.onNodeWithText("G").assertExists()
     }
 
