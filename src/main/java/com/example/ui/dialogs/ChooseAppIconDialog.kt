@@ -86,7 +86,7 @@ fun ChooseAppIconDialog(
                 TextButton(
                     onClick = onDismiss,
                     modifier = Modifier.padding(top = 8.dp),
-                    content = `ComposableSingletons$ChooseAppIconDialogKt`.`lambda$-818762102`
+                    content = ComposableSingletonsChooseAppIconDialog.cancelLabel
                 )
             }
         }

@@ -11,11 +11,11 @@ import com.example.ui.theme.CyberCyan
  * Holds the dialog's fixed "Cancel" label so it is created once and reused, as its content reads
  * no changing state.
  */
-internal object `ComposableSingletons$ChooseAppIconDialogKt` {
+internal object ComposableSingletonsChooseAppIconDialog {
     /**
      * Takes RowScope as receiver, so it fits a Row-shaped slot such as a button's content.
      */
-    internal val `lambda$-818762102`: @Composable RowScope.() -> Unit = {
+    internal val cancelLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = "Cancel",
             color = CyberCyan,

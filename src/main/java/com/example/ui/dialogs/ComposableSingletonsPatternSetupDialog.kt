@@ -25,11 +25,11 @@ import androidx.compose.ui.unit.sp
  * Holds the fixed pieces of the pattern setup dialog, each built once and shared across
  * recompositions.
  */
-internal object `ComposableSingletons$PatternSetupDialogKt` {
+internal object ComposableSingletonsPatternSetupDialog {
     /**
      * The close icon needs its "Close" description since it has no visible text label.
      */
-    internal val `lambda$466926354`: @Composable () -> Unit = {
+    internal val closeIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Close,
             contentDescription = "Close",
@@ -41,7 +41,7 @@ internal object `ComposableSingletons$PatternSetupDialogKt` {
      * Text depends only on the animated target step; any value other than 1 shows the confirm-step
      * wording.
      */
-    internal val `lambda$1234544233`: @Composable AnimatedContentScope.(Int) -> Unit = { target ->
+    internal val stepPrompt: @Composable AnimatedContentScope.(Int) -> Unit = { target ->
         Column(
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
@@ -70,7 +70,7 @@ internal object `ComposableSingletons$PatternSetupDialogKt` {
      * Icon has no content description because the "Start Over" text beside it already labels the
      * control.
      */
-    internal val `lambda$-622835355`: @Composable RowScope.() -> Unit = {
+    internal val startOverLabel: @Composable RowScope.() -> Unit = {
         Icon(
             imageVector = Icons.Default.Refresh,
             contentDescription = null,
@@ -83,7 +83,7 @@ internal object `ComposableSingletons$PatternSetupDialogKt` {
     /**
      * Smaller 12sp "Cancel" label, matching the "Start Over" label size in the same dialog.
      */
-    internal val `lambda$1372337166`: @Composable RowScope.() -> Unit = {
+    internal val cancelLabel: @Composable RowScope.() -> Unit = {
         Text(text = "Cancel", fontSize = 12.sp)
     }
 }

@@ -12,11 +12,11 @@ import androidx.compose.ui.unit.sp
 /**
  * Holds the fixed "Required" badge text for the startup permission dialog.
  */
-internal object `ComposableSingletons$StartupPermissionDialogKt` {
+internal object ComposableSingletonsStartupPermissionDialog {
     /**
      * White 9.5sp bold text with small padding, drawn over a badge background set by the caller.
      */
-    internal val `lambda$733805397`: @Composable () -> Unit = {
+    internal val requiredBadgeText: @Composable () -> Unit = {
         Text(
             text = "Required",
             modifier = Modifier.padding(horizontal = 5.dp, vertical = 2.dp),

@@ -77,7 +77,7 @@ fun PatternSetupDialog(
                     IconButton(
                         onClick = onDismiss,
                         modifier = Modifier.align(Alignment.CenterEnd),
-                        content = `ComposableSingletons$PatternSetupDialogKt`.`lambda$466926354`
+                        content = ComposableSingletonsPatternSetupDialog.closeIcon
                     )
                 }
 
@@ -86,7 +86,7 @@ fun PatternSetupDialog(
                 AnimatedContent(
                     targetState = step,
                     label = "pattern_step",
-                    content = `ComposableSingletons$PatternSetupDialogKt`.`lambda$1234544233`
+                    content = ComposableSingletonsPatternSetupDialog.stepPrompt
                 )
 
                 error?.let {
@@ -136,11 +136,11 @@ fun PatternSetupDialog(
                             error = null
                             attempt++
                         },
-                        content = `ComposableSingletons$PatternSetupDialogKt`.`lambda$-622835355`
+                        content = ComposableSingletonsPatternSetupDialog.startOverLabel
                     )
                     TextButton(
                         onClick = onDismiss,
-                        content = `ComposableSingletons$PatternSetupDialogKt`.`lambda$1372337166`
+                        content = ComposableSingletonsPatternSetupDialog.cancelLabel
                     )
                 }
             }

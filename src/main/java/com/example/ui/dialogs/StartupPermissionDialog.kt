@@ -200,7 +200,7 @@ private fun PermissionRow(title: String, description: String, granted: Boolean, 
                     Surface(
                         color = CyberCrimson,
                         shape = RoundedCornerShape(4.dp),
-                        content = `ComposableSingletons$StartupPermissionDialogKt`.`lambda$733805397`
+                        content = ComposableSingletonsStartupPermissionDialog.requiredBadgeText
                     )
                 }
             }

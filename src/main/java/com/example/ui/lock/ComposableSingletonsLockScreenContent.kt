@@ -17,7 +17,7 @@ import androidx.compose.ui.unit.sp
 internal object ComposableSingletonsLockScreenContent {
 
   val forgotPinIcon: @Composable () -> Unit = {
-    Icon(Icons.Default.`HelpOutline`, contentDescription = "Forgot PIN", tint = MaterialTheme.colorScheme.onSurfaceVariant)
+    Icon(Icons.Default.HelpOutline, contentDescription = "Forgot PIN", tint = MaterialTheme.colorScheme.onSurfaceVariant)
   }
 
   /**

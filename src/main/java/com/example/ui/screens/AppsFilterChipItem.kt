@@ -22,7 +22,7 @@ internal class AppsFilterChipItem(
         val isSelected = selectedFilter.value == filterKey
         // Only the selected chip shows a leading icon
         val leadingIcon = if (isSelected) {
-            ComposableSingletonsAppsScreenKt.lambda195205701
+            ComposableSingletonsAppsScreen.selectedFilterIcon
         } else {
             null
         }

@@ -190,8 +190,8 @@ internal fun AppRowCard(app: AppInfoItem, subtitle: @Composable () -> Unit, cont
     }
 }
 
-internal object ComposableSingletonsAppsScreenKt {
-    val lambda195205701: @Composable () -> Unit = {
+internal object ComposableSingletonsAppsScreen {
+    val selectedFilterIcon: @Composable () -> Unit = {
         Icon(Icons.Default.Check, contentDescription = null, modifier = Modifier.size(FilterChipDefaults.IconSize))
     }
 }
