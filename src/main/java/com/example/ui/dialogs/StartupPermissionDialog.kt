@@ -68,23 +68,23 @@ import com.example.ui.theme.CyberEmerald
 fun StartupPermissionDialog(onDismiss: () -> Unit) {
     val context = LocalContext.current
     val owner = LocalLifecycleOwner.current
-    // Booleans, filled in by the lifecycle observer as soon as it is added
-    val accessibility = remember { mutableStateOf<Any>(false) }
-    val overlay = remember { mutableStateOf<Any>(false) }
-    val usageAccess = remember { mutableStateOf<Any>(false) }
-    val camera = remember { mutableStateOf<Any>(false) }
-    val notifications = remember { mutableStateOf<Any>(false) }
+    // Filled in by the lifecycle observer as soon as it is added
+    val accessibility = remember { mutableStateOf(false) }
+    val overlay = remember { mutableStateOf(false) }
+    val usageAccess = remember { mutableStateOf(false) }
+    val camera = remember { mutableStateOf(false) }
+    val notifications = remember { mutableStateOf(false) }
     val launcher = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) {
         refreshPermissionStates(context, accessibility, overlay, usageAccess, camera, notifications)
     }
     DisposableEffect(
         owner,
-        effect = StartupPermissionDialogKtExternalSyntheticLambda12(owner, context, accessibility, overlay, usageAccess, camera, notifications)
+        effect = StartupPermissionDialogEffect(owner, context, accessibility, overlay, usageAccess, camera, notifications)
     )
     val asksNotifications = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
-    val requiredGranted = accessibility.value == true
-    val allGranted = listOf(accessibility, overlay, usageAccess, camera, notifications).all { it.value == true }
-    val content = StartupPermissionDialogKtExternalSyntheticLambda13(
+    val requiredGranted = accessibility.value
+    val allGranted = listOf(accessibility, overlay, usageAccess, camera, notifications).all { it.value }
+    val content = StartupPermissionDialogContent(
         asksNotifications, requiredGranted, rememberScrollState(), accessibility, overlay, usageAccess, camera,
         notifications, context, launcher, onDismiss, allGranted
     )
@@ -96,17 +96,17 @@ fun StartupPermissionDialog(onDismiss: () -> Unit) {
 fun startupPermissionDialogEffect(
     owner: LifecycleOwner,
     context: Context,
-    stateA: MutableState<Any>,
-    stateB: MutableState<Any>,
-    stateC: MutableState<Any>,
-    stateD: MutableState<Any>,
-    stateE: MutableState<Any>,
+    accessibility: MutableState<Boolean>,
+    overlay: MutableState<Boolean>,
+    usageAccess: MutableState<Boolean>,
+    camera: MutableState<Boolean>,
+    notifications: MutableState<Boolean>,
     effectScope: DisposableEffectScope
 ): DisposableEffectResult {
     // Settings are changed in other screens, so the states are read again on every return.
     val observer = LifecycleEventObserver { _, event ->
         if (event == Lifecycle.Event.ON_RESUME) {
-            refreshPermissionStates(context, stateA, stateB, stateC, stateD, stateE)
+            refreshPermissionStates(context, accessibility, overlay, usageAccess, camera, notifications)
         }
     }
     owner.lifecycle.addObserver(observer)
@@ -114,28 +114,25 @@ fun startupPermissionDialogEffect(
 }
 
 /**
- * flagA: the notification permission is asked at run time; flagB: the accessibility service is
- * on; flagC: everything is granted. The states are accessibility, overlay, usage access, camera and
- * notifications, in that order; action closes the dialog.
+ * asksNotifications: the notification permission is asked at run time; requiredGranted: the
+ * accessibility service is on; allGranted: everything is granted. onDismiss closes the dialog.
  */
 fun startupPermissionDialogContent(
-    flagA: Boolean,
-    flagB: Boolean,
+    asksNotifications: Boolean,
+    requiredGranted: Boolean,
     scrollState: ScrollState,
-    stateA: MutableState<Any>,
-    stateB: MutableState<Any>,
-    stateC: MutableState<Any>,
-    stateD: MutableState<Any>,
-    stateE: MutableState<Any>,
+    accessibility: MutableState<Boolean>,
+    overlay: MutableState<Boolean>,
+    usageAccess: MutableState<Boolean>,
+    camera: MutableState<Boolean>,
+    notifications: MutableState<Boolean>,
     context: Context,
-    launcher: ManagedActivityResultLauncher<*, *>,
-    action: () -> Unit,
-    flagC: Boolean,
+    launcher: ManagedActivityResultLauncher<String, Boolean>,
+    onDismiss: () -> Unit,
+    allGranted: Boolean,
     composer: Composer,
     changed: Int
 ) {
-    @Suppress("UNCHECKED_CAST")
-    val requestPermission = launcher as ManagedActivityResultLauncher<String, Boolean>
     val openSettings = { settingsAction: String, uri: Uri? -> context.startActivity(Intent(settingsAction, uri)) }
     val content: @Composable () -> Unit = {
         Card(
@@ -153,35 +150,35 @@ fun startupPermissionDialogContent(
                 Text("Permissions", fontSize = 20.sp, fontWeight = FontWeight.Bold)
                 Spacer(Modifier.height(4.dp))
                 Text(
-                    if (flagB) "Protection is on. The other permissions add features."
+                    if (requiredGranted) "Protection is on. The other permissions add features."
                     else "AppLock cannot lock apps until its accessibility service is enabled.",
                     fontSize = 13.sp,
                     color = MaterialTheme.colorScheme.onSurfaceVariant
                 )
                 Spacer(Modifier.height(12.dp))
-                PermissionRow("Accessibility service", "Detects when a locked app opens", stateA.value == true, true, "permission_accessibility") {
+                PermissionRow("Accessibility service", "Detects when a locked app opens", accessibility.value, true, "permission_accessibility") {
                     openSettings(Settings.ACTION_ACCESSIBILITY_SETTINGS, null)
                 }
-                PermissionRow("Display over other apps", "Shows the lock screen on top", stateB.value == true, false, "permission_overlay") {
+                PermissionRow("Display over other apps", "Shows the lock screen on top", overlay.value, false, "permission_overlay") {
                     openSettings(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:${context.packageName}"))
                 }
-                PermissionRow("Usage access", "Finds the app in front", stateC.value == true, false, "permission_usage") {
+                PermissionRow("Usage access", "Finds the app in front", usageAccess.value, false, "permission_usage") {
                     openSettings(Settings.ACTION_USAGE_ACCESS_SETTINGS, null)
                 }
-                PermissionRow("Camera", "Takes intruder snapshots", stateD.value == true, false, "permission_camera") {
-                    requestPermission.launch(Manifest.permission.CAMERA)
+                PermissionRow("Camera", "Takes intruder snapshots", camera.value, false, "permission_camera") {
+                    launcher.launch(Manifest.permission.CAMERA)
                 }
-                if (flagA) {
-                    PermissionRow("Notifications", "Alerts about intruders", stateE.value == true, false, "permission_notifications") {
-                        requestPermission.launch(Manifest.permission.POST_NOTIFICATIONS)
+                if (asksNotifications) {
+                    PermissionRow("Notifications", "Alerts about intruders", notifications.value, false, "permission_notifications") {
+                        launcher.launch(Manifest.permission.POST_NOTIFICATIONS)
                     }
                 }
                 TextButton(
-                    onClick = action,
+                    onClick = onDismiss,
                     modifier = Modifier
                         .align(Alignment.End)
                         .testTag("permission_later")
-                ) { Text(if (flagC) "Done" else "Later", color = CyberCyan) }
+                ) { Text(if (allGranted) "Done" else "Later", color = CyberCyan) }
             }
         }
     }
@@ -218,11 +215,11 @@ private fun PermissionRow(title: String, description: String, granted: Boolean, 
 
 private fun refreshPermissionStates(
     context: Context,
-    accessibility: MutableState<Any>,
-    overlay: MutableState<Any>,
-    usageAccess: MutableState<Any>,
-    camera: MutableState<Any>,
-    notifications: MutableState<Any>
+    accessibility: MutableState<Boolean>,
+    overlay: MutableState<Boolean>,
+    usageAccess: MutableState<Boolean>,
+    camera: MutableState<Boolean>,
+    notifications: MutableState<Boolean>
 ) {
     val appOps = context.getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager
     @Suppress("DEPRECATION")
