@@ -172,35 +172,35 @@ fun SettingsScreen(repository: AppLockRepository, preferences: SecurityPreferenc
             .testTag("settings_list"),
         contentPadding = PaddingValues(bottom = 24.dp),
         content = SettingsItemsLambda(
-            onAction = { exportLauncher.launch("applock_backup.txt") },
+            onExportBackup = { exportLauncher.launch("applock_backup.txt") },
             preferences = preferences,
-            state2 = authType,
-            state3 = biometricEnabled,
-            state4 = faceUnlockEnabled,
-            state5 = intruderSelfieEnabled,
-            state6 = credentialDialogType,
+            authType = authType,
+            biometricEnabled = biometricEnabled,
+            faceUnlockEnabled = faceUnlockEnabled,
+            intruderSelfieEnabled = intruderSelfieEnabled,
+            credentialDialogType = credentialDialogType,
             context = context,
-            state8 = intruderThreshold,
-            state9 = showThresholdDialog,
-            state10 = showTimeoutDialog,
-            state11 = showCustomTimeoutDialog,
-            state12 = showThemeModeDialog,
-            state13 = showLockThemeDialog,
-            state14 = autoLockTimeoutSeconds,
-            state15 = appThemeMode,
-            state16 = lockTheme,
+            intruderThreshold = intruderThreshold,
+            showThresholdDialog = showThresholdDialog,
+            showTimeoutDialog = showTimeoutDialog,
+            showCustomTimeoutDialog = showCustomTimeoutDialog,
+            showThemeModeDialog = showThemeModeDialog,
+            showLockThemeDialog = showLockThemeDialog,
+            autoLockTimeoutSeconds = autoLockTimeoutSeconds,
+            appThemeMode = appThemeMode,
+            lockTheme = lockTheme,
             componentName = adminComponent,
             devicePolicyManager = devicePolicyManager,
-            state19 = antiUninstallEnabled,
-            state20 = scrambleKeypad,
-            state21 = stealthPattern,
-            state22 = notificationPrivacy,
-            state23 = showPatternDialog,
-            state24 = showDisguiseDialog,
-            state25 = showRecoveryEmailDialog,
-            state26 = showSecurityQuestionDialog,
-            state27 = showImportDialog,
-            state28 = showClearLogDialog,
+            antiUninstallEnabled = antiUninstallEnabled,
+            scrambleKeypad = scrambleKeypad,
+            stealthPattern = stealthPattern,
+            notificationPrivacy = notificationPrivacy,
+            showPatternDialog = showPatternDialog,
+            showDisguiseDialog = showDisguiseDialog,
+            showRecoveryEmailDialog = showRecoveryEmailDialog,
+            showSecurityQuestionDialog = showSecurityQuestionDialog,
+            showImportDialog = showImportDialog,
+            showClearLogDialog = showClearLogDialog,
         )
     )
 
@@ -345,68 +345,39 @@ fun SettingsScreen(repository: AppLockRepository, preferences: SecurityPreferenc
     }
 }
 
-/**
- * The settings list. SettingsItemsLambda passes the states untyped; SettingsScreen creates each
- * with the type it is cast to here.
- */
-@Suppress("UNCHECKED_CAST")
+/** The settings list. */
 fun buildSettingsAndCustomizationItems(
     onExportBackup: () -> Unit,
     preferences: SecurityPreferences,
-    authTypeState: State<*>,
-    biometricEnabledState: State<*>,
-    faceUnlockEnabledState: State<*>,
-    intruderSelfieEnabledState: State<*>,
-    credentialDialogTypeState: MutableState<*>,
+    authType: State<AuthType>,
+    biometricEnabled: State<Boolean>,
+    faceUnlockEnabled: State<Boolean>,
+    intruderSelfieEnabled: State<Boolean>,
+    credentialDialogType: MutableState<AuthType?>,
     context: Context,
-    intruderThresholdState: State<*>,
-    showThresholdDialogState: MutableState<*>,
-    showTimeoutDialogState: MutableState<*>,
-    showCustomTimeoutDialogState: MutableState<*>,
-    showThemeModeDialogState: MutableState<*>,
-    showLockThemeDialogState: MutableState<*>,
-    autoLockTimeoutSecondsState: State<*>,
-    appThemeModeState: State<*>,
-    lockThemeState: State<*>,
+    intruderThreshold: State<Int>,
+    showThresholdDialog: MutableState<Boolean>,
+    showTimeoutDialog: MutableState<Boolean>,
+    showCustomTimeoutDialog: MutableState<Boolean>,
+    showThemeModeDialog: MutableState<Boolean>,
+    showLockThemeDialog: MutableState<Boolean>,
+    autoLockTimeoutSeconds: State<Int>,
+    appThemeMode: State<AppThemeMode>,
+    lockTheme: State<LockTheme>,
     componentName: ComponentName,
     devicePolicyManager: DevicePolicyManager,
-    antiUninstallEnabledState: State<*>,
-    scrambleKeypadState: State<*>,
-    stealthPatternState: State<*>,
-    notificationPrivacyState: State<*>,
-    showPatternDialogState: MutableState<*>,
-    showDisguiseDialogState: MutableState<*>,
-    showRecoveryEmailDialogState: MutableState<*>,
-    showSecurityQuestionDialogState: MutableState<*>,
-    showImportDialogState: MutableState<*>,
-    showClearLogDialogState: MutableState<*>,
+    antiUninstallEnabled: State<Boolean>,
+    scrambleKeypad: State<Boolean>,
+    stealthPattern: State<Boolean>,
+    notificationPrivacy: State<Boolean>,
+    showPatternDialog: MutableState<Boolean>,
+    showDisguiseDialog: MutableState<Boolean>,
+    showRecoveryEmailDialog: MutableState<Boolean>,
+    showSecurityQuestionDialog: MutableState<Boolean>,
+    showImportDialog: MutableState<Boolean>,
+    showClearLogDialog: MutableState<Boolean>,
     listScope: LazyListScope
 ) {
-    val authType = authTypeState as State<AuthType>
-    val biometricEnabled = biometricEnabledState as State<Boolean>
-    val faceUnlockEnabled = faceUnlockEnabledState as State<Boolean>
-    val intruderSelfieEnabled = intruderSelfieEnabledState as State<Boolean>
-    val credentialDialogType = credentialDialogTypeState as MutableState<AuthType?>
-    val intruderThreshold = intruderThresholdState as State<Int>
-    val showThresholdDialog = showThresholdDialogState as MutableState<Boolean>
-    val showTimeoutDialog = showTimeoutDialogState as MutableState<Boolean>
-    val showCustomTimeoutDialog = showCustomTimeoutDialogState as MutableState<Boolean>
-    val showThemeModeDialog = showThemeModeDialogState as MutableState<Boolean>
-    val showLockThemeDialog = showLockThemeDialogState as MutableState<Boolean>
-    val autoLockTimeoutSeconds = autoLockTimeoutSecondsState as State<Int>
-    val appThemeMode = appThemeModeState as State<AppThemeMode>
-    val lockTheme = lockThemeState as State<LockTheme>
-    val antiUninstallEnabled = antiUninstallEnabledState as State<Boolean>
-    val scrambleKeypad = scrambleKeypadState as State<Boolean>
-    val stealthPattern = stealthPatternState as State<Boolean>
-    val notificationPrivacy = notificationPrivacyState as State<Boolean>
-    val showPatternDialog = showPatternDialogState as MutableState<Boolean>
-    val showDisguiseDialog = showDisguiseDialogState as MutableState<Boolean>
-    val showRecoveryEmailDialog = showRecoveryEmailDialogState as MutableState<Boolean>
-    val showSecurityQuestionDialog = showSecurityQuestionDialogState as MutableState<Boolean>
-    val showImportDialog = showImportDialogState as MutableState<Boolean>
-    val showClearLogDialog = showClearLogDialogState as MutableState<Boolean>
-
     with(listScope) {
         item {
             Text(
