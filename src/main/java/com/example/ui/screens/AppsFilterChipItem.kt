@@ -1,5 +1,14 @@
 package com.example.ui.screens
 
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.FilterChip
+import androidx.compose.material3.FilterChipDefaults
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.dp
 import com.example.ui.theme.CyberCyan
 
 /**
@@ -7,16 +16,16 @@ import com.example.ui.theme.CyberCyan
  */
 internal class AppsFilterChipItem(
     private val items: List<Pair<String, String>>,
-    private val selectedFilter: androidx.compose.runtime.MutableState<String>,
-) : @androidx.compose.runtime.Composable (androidx.compose.foundation.lazy.LazyItemScope, Int) -> Unit {
-    @androidx.compose.runtime.Composable
+    private val selectedFilter: MutableState<String>,
+) : @Composable (LazyItemScope, Int) -> Unit {
+    @Composable
     override fun invoke(
-        p1: androidx.compose.foundation.lazy.LazyItemScope,
-        p2: Int,
+        scope: LazyItemScope,
+        index: Int,
     ) {
-        // Each entry pairs a filter key with its display label; p2 must be a valid index into
+        // Each entry pairs a filter key with its count; index must be a valid index into
         // items or this throws.
-        val (filterKey, filterLabel) = items[p2]
+        val (filterKey, count) = items[index]
         // Selection is decided by comparing keys, not labels, so two entries with the same key
         // would both show as selected.
         val isSelected = selectedFilter.value == filterKey
@@ -26,23 +35,19 @@ internal class AppsFilterChipItem(
         } else {
             null
         }
-        androidx.compose.material3.FilterChip(
+        FilterChip(
             selected = isSelected,
-            onClick = androidx.compose.runtime.remember(
+            onClick = remember(
                 selectedFilter,
                 filterKey,
             ) { AppsScreenFilterAction(filterKey = filterKey, selectedFilter = selectedFilter) },
-            label = AppsScreenChipLabel(filterKey = filterKey, filterLabel = filterLabel, isSelected = isSelected),
-            colors = androidx.compose.material3.FilterChipDefaults.filterChipColors(
+            label = AppsScreenChipLabel(filterKey = filterKey, count = count, isSelected = isSelected),
+            colors = FilterChipDefaults.filterChipColors(
                 selectedContainerColor = CyberCyan,
-                selectedLabelColor = androidx.compose.ui.graphics.Color(0xFF0F172A),
-                selectedLeadingIconColor = androidx.compose.ui.graphics.Color(0xFF0F172A),
+                selectedLabelColor = Color(0xFF0F172A),
+                selectedLeadingIconColor = Color(0xFF0F172A),
             ),
-            shape = androidx.compose.foundation.shape.RoundedCornerShape(
-                androidx.compose.ui.unit.Dp(
-                    12.0f,
-                ),
-            ),
+            shape = RoundedCornerShape(12.dp),
             leadingIcon = leadingIcon,
         )
     }

@@ -58,7 +58,7 @@ fun AppsScreen(repository: AppLockRepository) {
     val selectedFilter = remember { mutableStateOf("All") }
     val query = remember { mutableStateOf("") }
     // Chip counts: how many of the given apps the filter keeps
-    val filterLabel = { filter: String, apps: List<AppInfoItem> -> apps.count { matchesFilter(it, filter) }.toString() }
+    val countText = { filter: String, apps: List<AppInfoItem> -> apps.count { matchesFilter(it, filter) }.toString() }
     val items = allApps.value.filter {
         matchesFilter(it, selectedFilter.value) && it.appName.contains(query.value.trim(), ignoreCase = true)
     }
@@ -69,13 +69,13 @@ fun AppsScreen(repository: AppLockRepository) {
         content = AppsScreenLazyListContent(
             items = items,
             allApps = allApps,
-            filterLabel = filterLabel,
+            countText = countText,
             lockedAppsCount = allApps.value.count { it.isLocked },
             scope = scope,
             repository = repository,
             context = context,
             selectedFilter = selectedFilter,
-            filterState = query
+            query = query
         )
     )
 }
@@ -91,19 +91,15 @@ private fun matchesFilter(app: AppInfoItem, filter: String): Boolean = when (fil
 fun appsScreenItems(
     items: List<AppInfoItem>,
     allApps: State<List<AppInfoItem>>,
-    filterLabel: Function2<*, *, *>,
+    countText: (String, List<AppInfoItem>) -> String,
     lockedAppsCount: Int,
     scope: CoroutineScope,
     repository: AppLockRepository,
     context: Context,
     selectedFilter: MutableState<String>,
-    filterState: MutableState<*>,
+    query: MutableState<String>,
     listScope: LazyListScope
 ) {
-    @Suppress("UNCHECKED_CAST")
-    val query = filterState as MutableState<String>
-    @Suppress("UNCHECKED_CAST")
-    val countText = filterLabel as (String, List<AppInfoItem>) -> String
     val filters = listOf("All", "Locked", "Unlocked") + allApps.value.map { it.category }.distinct().sorted()
     val chips = filters.map { it to countText(it, allApps.value) }
 
@@ -209,10 +205,10 @@ internal class AppsScreenFilterAction(
  */
 internal fun AppsScreenChipLabel(
     filterKey: String,
-    filterLabel: String,
+    count: String,
     isSelected: Boolean
 ): @Composable () -> Unit = {
-    Text("$filterKey ($filterLabel)", fontSize = 12.sp, fontWeight = if (isSelected) FontWeight.Bold else FontWeight.Normal)
+    Text("$filterKey ($count)", fontSize = 12.sp, fontWeight = if (isSelected) FontWeight.Bold else FontWeight.Normal)
 }
 
 fun setSelectedFilter(selectedFilter: MutableState<String>, filter: String) {

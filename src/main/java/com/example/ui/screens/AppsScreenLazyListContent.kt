@@ -18,13 +18,13 @@ import kotlinx.coroutines.CoroutineScope
 class AppsScreenLazyListContent(
     private val items: List<AppInfoItem>,
     private val allApps: State<List<AppInfoItem>>,
-    private val filterLabel: Function2<*, *, *>,
+    private val countText: (String, List<AppInfoItem>) -> String,
     private val lockedAppsCount: Int,
     private val scope: CoroutineScope,
     private val repository: AppLockRepository,
     private val context: Context,
     private val selectedFilter: MutableState<String>,
-    private val filterState: MutableState<*>,
+    private val query: MutableState<String>,
 ) : (LazyListScope) -> Unit {
     override fun invoke(scope: LazyListScope) {
         // Two scopes are in play: this.scope is the coroutine scope for repository calls, while
@@ -32,13 +32,13 @@ class AppsScreenLazyListContent(
         appsScreenItems(
             items = items,
             allApps = allApps,
-            filterLabel = filterLabel,
+            countText = countText,
             lockedAppsCount = lockedAppsCount,
             scope = this.scope,
             repository = repository,
             context = context,
             selectedFilter = selectedFilter,
-            filterState = filterState,
+            query = query,
             listScope = scope,
         )
     }
