@@ -317,39 +317,37 @@ fun dashboardLazyList(
 }
 
 /**
- * Positional twin of [dashboardLazyList] over untyped state. state0 holds the search query, state1
- * whether protection is on, state7 the apps to list and state8 whether they are still loading;
- * index0 and index1 are the locked and total app counts. onChange toggles the lock of the app it
- * is given, onAction asks for the missing permissions and state2 opens the lock-all confirmation.
+ * Positional twin of [dashboardLazyList]. onToggleLock toggles the lock of the app it is given,
+ * onPermissionRequest asks for the missing permissions and showConfirmDialog opens the lock-all
+ * confirmation.
  * The remaining values are not read by the list.
  */
-@Suppress("UNCHECKED_CAST")
 fun homeScreenLazyListContent(
-    state0: MutableState<Any?>,
+    searchQuery: MutableState<String>,
     context: Context,
-    onChange: (Any?) -> Any?,
-    state1: State<Any?>,
-    state2: MutableState<Any?>,
+    onToggleLock: (AppInfoItem) -> Unit,
+    isProtectionActive: State<Boolean>,
+    showConfirmDialog: MutableState<Boolean>,
     state3: MutableState<Any?>,
     state4: MutableState<Any?>,
     state5: MutableState<Any?>,
-    index0: Int,
-    index1: Int,
+    lockedAppsCount: Int,
+    appsCount: Int,
     state6: State<Any?>,
-    state7: State<Any?>,
+    filteredApps: State<List<AppInfoItem>>,
     onDismiss: () -> Any?,
-    state8: State<Any?>,
+    isLoading: State<Boolean>,
     onConfirm: () -> Any?,
     state9: State<Any?>,
     state10: MutableState<Any?>,
-    onAction: () -> Any?,
+    onPermissionRequest: () -> Unit,
     state11: State<Any?>,
     listScope: LazyListScope
 ) {
     listScope.item(key = "search") {
         OutlinedTextField(
-            value = state0.value as? String ?: "",
-            onValueChange = { state0.value = it },
+            value = searchQuery.value,
+            onValueChange = { searchQuery.value = it },
             placeholder = { Text("Search apps") },
             singleLine = true,
             modifier = Modifier.fillMaxWidth()
@@ -357,20 +355,20 @@ fun homeScreenLazyListContent(
     }
     listScope.item(key = "status") {
         ProtectionStatusCard(
-            isProtectionActive = state1.value == true,
-            lockedAppsCount = index0,
-            appsCount = index1,
+            isProtectionActive = isProtectionActive.value,
+            lockedAppsCount = lockedAppsCount,
+            appsCount = appsCount,
             authTitle = null,
-            onEnable = { onAction() }
+            onEnable = { onPermissionRequest() }
         )
     }
     listScope.item(key = "lock_all") {
-        Button(onClick = { state2.value = true }, enabled = index1 > 0, modifier = Modifier.fillMaxWidth()) {
-            Text(if (index0 < index1) "Lock All" else "Unlock All")
+        Button(onClick = { showConfirmDialog.value = true }, enabled = appsCount > 0, modifier = Modifier.fillMaxWidth()) {
+            Text(if (lockedAppsCount < appsCount) "Lock All" else "Unlock All")
         }
     }
-    val apps = state7.value as? List<AppInfoItem> ?: emptyList()
-    if (state8.value == true) {
+    val apps = filteredApps.value
+    if (isLoading.value) {
         listScope.item(key = "loading") { CircularProgressIndicator(color = CyberCyan) }
     } else {
         listScope.items(
@@ -379,7 +377,7 @@ fun homeScreenLazyListContent(
             contentType = ItemsKeyLambda(DefaultItemsKey, apps)
         ) { index ->
             val app = apps[index]
-            AppLockListItem(app, onToggle = { onChange(app) })
+            AppLockListItem(app, onToggle = { onToggleLock(app) })
         }
     }
 }

@@ -4,27 +4,28 @@ import android.content.Context
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
+import com.example.data.model.AppInfoItem
 
 // Lazy list content block of the home screen; passes the captured state on to homeScreenLazyListContent.
 class HomeScreenLazyListLambda(
-    private val state0: MutableState<Any?>,
+    private val searchQuery: MutableState<String>,
     private val context: Context,
-    private val onChange: (Any?) -> Any?,
-    private val state1: State<Any?>,
-    private val state2: MutableState<Any?>,
+    private val onToggleLock: (AppInfoItem) -> Unit,
+    private val isProtectionActive: State<Boolean>,
+    private val showConfirmDialog: MutableState<Boolean>,
     private val state3: MutableState<Any?>,
     private val state4: MutableState<Any?>,
     private val state5: MutableState<Any?>,
-    private val index0: Int,
-    private val index1: Int,
+    private val lockedAppsCount: Int,
+    private val appsCount: Int,
     private val state6: State<Any?>,
-    private val state7: State<Any?>,
+    private val filteredApps: State<List<AppInfoItem>>,
     private val onDismiss: () -> Any?,
-    private val state8: State<Any?>,
+    private val isLoading: State<Boolean>,
     private val onConfirm: () -> Any?,
     private val state9: State<Any?>,
     private val state10: MutableState<Any?>,
-    private val onAction: () -> Any?,
+    private val onPermissionRequest: () -> Unit,
     private val state11: State<Any?>
 ) : (LazyListScope) -> Unit {
     /**
@@ -34,6 +35,6 @@ class HomeScreenLazyListLambda(
      * order. The scope always goes last.
      */
     override fun invoke(scope: LazyListScope) {
-        homeScreenLazyListContent(state0,context,onChange,state1,state2,state3,state4,state5,index0,index1,state6,state7,onDismiss,state8,onConfirm,state9,state10,onAction,state11,scope)
+        homeScreenLazyListContent(searchQuery,context,onToggleLock,isProtectionActive,showConfirmDialog,state3,state4,state5,lockedAppsCount,appsCount,state6,filteredApps,onDismiss,isLoading,onConfirm,state9,state10,onPermissionRequest,state11,scope)
     }
 }
