@@ -55,7 +55,7 @@ fun PinKeypad(
     onDigitClick: (String) -> Unit,
     onDeleteClick: () -> Unit,
     onBiometricClick: (() -> Unit)? = null,
-    shuffled: Boolean = true,
+    biometricEnabled: Boolean = true,
     randomized: Boolean = false,
     isError: Boolean = false,
     digitColor: androidx.compose.ui.graphics.Color = MaterialTheme.colorScheme.primary,
@@ -128,15 +128,15 @@ fun PinKeypad(
             else -> 72.dp
         }
 
-        // rowSpacing is the horizontal gap between keys inside a row, and colSpacing is the
-        // vertical gap between rows. The names swap these meanings.
-        val rowSpacing = when {
+        // keySpacing is the horizontal gap between keys inside a row, and rowSpacing is the
+        // vertical gap between rows.
+        val keySpacing = when {
             isCompact -> 14.dp
             isMedium -> 20.dp
             else -> 24.dp
         }
 
-        val colSpacing = if (isCompact) 12.dp else 16.dp
+        val rowSpacing = if (isCompact) 12.dp else 16.dp
 
         val fontSizeValue = when {
             isCompact -> 24.sp
@@ -191,7 +191,7 @@ fun PinKeypad(
                     val isFilled = i < currentPin.length
                     // Error takes precedence over fill, so every dot, filled or not, turns the
                     // error color while isError is true.
-                    val dotColorBackground = if (isError) {
+                    val dotModifier = if (isError) {
                         Modifier
                             .size(dotSize)
                             .clip(CircleShape)
@@ -208,7 +208,7 @@ fun PinKeypad(
                             .background(MaterialTheme.colorScheme.surfaceVariant.copy(alpha = 0.5f))
                             .border(1.5.dp, MaterialTheme.colorScheme.outlineVariant, CircleShape)
                     }
-                    Box(modifier = dotColorBackground)
+                    Box(modifier = dotModifier)
                 }
             }
 
@@ -218,13 +218,13 @@ fun PinKeypad(
 
             // Keypad buttons in 4 rows
             Column(
-                verticalArrangement = Arrangement.spacedBy(colSpacing),
+                verticalArrangement = Arrangement.spacedBy(rowSpacing),
                 horizontalAlignment = Alignment.CenterHorizontally,
                 modifier = Modifier.padding(horizontal = if (isCompact) 12.dp else 20.dp)
             ) {
                 rows.forEach { rowDigits ->
                     Row(
-                        horizontalArrangement = Arrangement.spacedBy(rowSpacing),
+                        horizontalArrangement = Arrangement.spacedBy(keySpacing),
                         verticalAlignment = Alignment.CenterVertically
                     ) {
                         // Labels are checked against "BIO" and "DEL" first. Every other label is a
@@ -232,7 +232,7 @@ fun PinKeypad(
                         rowDigits.forEach { label ->
                             if (label == "BIO") {
                                 // Biometric key shown only when enabled and a callback is given
-                                if (shuffled && onBiometricClick != null) {
+                                if (biometricEnabled && onBiometricClick != null) {
                                     Box(
                                         modifier = Modifier
                                             .size(buttonSize)

@@ -386,7 +386,7 @@ fun LockScreenContent(
                             )
                         }
                     },
-                    shuffled = biometricEnabled,
+                    biometricEnabled = biometricEnabled,
                     randomized = scrambleKeypad,
                     isError = hasError,
                     digitColor = MaterialTheme.colorScheme.primary
