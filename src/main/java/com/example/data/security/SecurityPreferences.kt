@@ -260,8 +260,7 @@ class SecurityPreferences(
     fun setThemeMode(mode: String) {
         prefs.edit().putString(KEY_THEME_MODE, mode).apply()
         _themeMode.value = mode
-        val typeName = mode
-        val type = try { AppThemeMode.valueOf(typeName) } catch (e: Throwable) { AppThemeMode.SYSTEM }
+        val type = try { AppThemeMode.valueOf(mode) } catch (e: Throwable) { AppThemeMode.SYSTEM }
         prefs.edit().putString(KEY_APP_THEME_MODE, type.name).apply()
         _appThemeMode.value = type
     }

@@ -1,11 +1,9 @@
 package com.example.ui.screens
 
-import kotlin.jvm.internal.Lambda
-
 class ItemsKeyLambda(
     private val key: (Any?) -> Any?,
     private val items: List<Any?>,
-) : Lambda<Any?>(1), (Int) -> Any? {
+) : (Int) -> Any? {
     /**
      * Looks up the item at this index and applies the caller's key selector.
      */

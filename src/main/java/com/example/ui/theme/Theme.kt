@@ -16,12 +16,12 @@ import com.example.data.model.AppThemeMode
 private val DarkColorScheme = darkColorScheme(
     primary = SecurityBlue,
     onPrimary = Color.White,
-    primaryContainer = Color(0xFF1E3A8A),
+    primaryContainer = LogoBlueDeep,
     onPrimaryContainer = Color(0xFFDBEAFE),
     
     secondary = SecurityBlueLight,
     onSecondary = Color.White,
-    secondaryContainer = Color(0xFF1E293B),
+    secondaryContainer = SlateSurfaceVariant,
     onSecondaryContainer = Color(0xFFE2E8F0),
     
     tertiary = ShieldGreen,
@@ -47,11 +47,11 @@ private val LightColorScheme = lightColorScheme(
     primary = SecurityBlue,
     onPrimary = Color.White,
     primaryContainer = Color(0xFFDBEAFE),
-    onPrimaryContainer = Color(0xFF1E3A8A),
+    onPrimaryContainer = LogoBlueDeep,
     
     secondary = SecurityBlueLight,
     onSecondary = Color.White,
-    secondaryContainer = Color(0xFFEFF6FF),
+    secondaryContainer = LogoFrost,
     onSecondaryContainer = Color(0xFF1E40AF),
     
     tertiary = ShieldGreen,
