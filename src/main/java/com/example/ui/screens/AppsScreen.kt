@@ -196,7 +196,9 @@ internal class AppsScreenFilterAction(
     private val filterKey: String,
     private val selectedFilter: MutableState<String>
 ) : () -> Unit {
-    override fun invoke() = setSelectedFilter(selectedFilter, filterKey)
+    override fun invoke() {
+        selectedFilter.value = filterKey
+    }
 }
 
 /**
@@ -209,8 +211,4 @@ internal fun AppsScreenChipLabel(
     isSelected: Boolean
 ): @Composable () -> Unit = {
     Text("$filterKey ($count)", fontSize = 12.sp, fontWeight = if (isSelected) FontWeight.Bold else FontWeight.Normal)
-}
-
-fun setSelectedFilter(selectedFilter: MutableState<String>, filter: String) {
-    selectedFilter.value = filter
 }

@@ -10,7 +10,7 @@ internal class DeleteIntruderLogAction(
     private val scope: CoroutineScope,
     private val repository: AppLockRepository,
     private val log: IntruderLogEntity,
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         // The delete runs in scope, so the click returns at once. Unlike
         // deleteIntruderLogAndClearViewing, this leaves viewingLog unchanged.

@@ -10,6 +10,6 @@ private class FilterSelectAction(
     private val selectedFilter: MutableState<String>,
 ) : () -> Unit {
     override fun invoke() {
-        setSelectedFilter(selectedFilter, filter)
+        selectedFilter.value = filter
     }
 }

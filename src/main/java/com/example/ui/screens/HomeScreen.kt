@@ -175,7 +175,7 @@ fun DashboardScreen(repository: AppLockRepository, preferences: SecurityPreferen
         query = query,
         onSettingsClick = onSettingsClick,
         preferences = preferences,
-        onPermissionRequest = { setDashboardPermissionDialog(showPermissionDialog, true) },
+        onPermissionRequest = { showPermissionDialog.value = true },
         showSettingsDialog = showSettingsDialog,
         showConfirmDialog = showConfirmDialog,
         isProtectionActive = isProtectionActive,
@@ -235,7 +235,7 @@ fun DashboardScreen(repository: AppLockRepository, preferences: SecurityPreferen
     }
 
     if (showPermissionDialog.value) {
-        StartupPermissionDialog(onDismiss = { setDashboardPermissionDialog(showPermissionDialog, false) })
+        StartupPermissionDialog(onDismiss = { showPermissionDialog.value = false })
     }
 }
 
@@ -505,9 +505,3 @@ private fun LazyListScope.recentActivityItems(logs: List<ActivityLogEntity>) {
         }
     }
 }
-
-fun setDashboardPermissionDialog(showPermissionDialog: MutableState<Boolean>, show: Boolean) {
-    showPermissionDialog.value = show
-}
-
-fun readAllApps(allApps: State<List<AppInfoItem>>): List<AppInfoItem> = allApps.value

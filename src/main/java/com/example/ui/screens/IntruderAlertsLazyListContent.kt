@@ -33,7 +33,7 @@ internal class IntruderAlertsLazyListContent(
     private val viewingLog: MutableState<IntruderLogEntity?>,
     private val isEnabled: State<Boolean>,
     private val showTestDialog: MutableState<Boolean>,
-) : Function1<LazyListScope, Unit> {
+) : (LazyListScope) -> Unit {
     /**
      * State holders are passed rather than their values, so the content reads the latest values
      * each time it runs.

@@ -15,5 +15,5 @@ internal class LockAllAppsAction(private val lockedAppsCount: Int, private val r
     /**
      * With 3 locked of 5 apps, lockAll is true; with 5 of 5, false and all are unlocked.
      */
-    suspend operator fun invoke() { val lockAll = lockedAppsCount < readAllApps(allApps).size; repository.setAllAppsLocked(lockAll); Toast.makeText(context, if (lockAll) "All apps locked" else "All apps unlocked", Toast.LENGTH_SHORT).show() }
+    suspend operator fun invoke() { val lockAll = lockedAppsCount < allApps.value.size; repository.setAllAppsLocked(lockAll); Toast.makeText(context, if (lockAll) "All apps locked" else "All apps unlocked", Toast.LENGTH_SHORT).show() }
 }

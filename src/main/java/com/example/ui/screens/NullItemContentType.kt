@@ -3,7 +3,7 @@ package com.example.ui.screens
 /**
  * Returns null for every item, so all items share one content type.
  */
-internal object NullItemContentType : Function1<Any?, Nothing?> {
+internal object NullItemContentType : (Any?) -> Nothing? {
     override fun invoke(item: Any?): Nothing? {
         return null
     }

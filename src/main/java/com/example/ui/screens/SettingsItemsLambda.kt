@@ -42,7 +42,7 @@ class SettingsItemsLambda(
     val showSecurityQuestionDialog: MutableState<Boolean>,
     val showImportDialog: MutableState<Boolean>,
     val showClearLogDialog: MutableState<Boolean>,
-) : Function1<LazyListScope, Unit> {
+) : (LazyListScope) -> Unit {
     /**
      * Forwards every captured value in constructor order, with the list scope last. Many states
      * share a type, so the order of this argument list must match

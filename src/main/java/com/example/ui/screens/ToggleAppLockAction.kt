@@ -19,8 +19,8 @@ internal class ToggleAppLockAction(
         val nextLockedState = !appItem.isLocked
         repository.toggleLockStatus(appItem)
         // Only locking, not unlocking, asks for permission when protection is off.
-        if (nextLockedState && isProtectionActive.not()) {
-            setDashboardPermissionDialog(showPermissionDialog, true)
+        if (nextLockedState && !isProtectionActive) {
+            showPermissionDialog.value = true
         }
     }
 }

@@ -10,7 +10,7 @@ import com.example.data.local.entity.IntruderLogEntity
 internal class ViewIntruderLogAction(
     private val log: IntruderLogEntity,
     private val viewingLog: MutableState<IntruderLogEntity?>,
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         viewingLog.value = log
     }
