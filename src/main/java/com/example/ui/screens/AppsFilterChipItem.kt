@@ -40,8 +40,8 @@ internal class AppsFilterChipItem(
             onClick = remember(
                 selectedFilter,
                 filterKey,
-            ) { AppsScreenFilterAction(filterKey = filterKey, selectedFilter = selectedFilter) },
-            label = AppsScreenChipLabel(filterKey = filterKey, count = count, isSelected = isSelected),
+            ) { FilterSelectAction(filter = filterKey, selectedFilter = selectedFilter) },
+            label = { FilterLabel(filter = filterKey, count = count, isSelected = isSelected) },
             colors = FilterChipDefaults.filterChipColors(
                 selectedContainerColor = CyberCyan,
                 selectedLabelColor = Color(0xFF0F172A),

@@ -191,24 +191,3 @@ internal object ComposableSingletonsAppsScreen {
         Icon(Icons.Default.Check, contentDescription = null, modifier = Modifier.size(FilterChipDefaults.IconSize))
     }
 }
-
-internal class AppsScreenFilterAction(
-    private val filterKey: String,
-    private val selectedFilter: MutableState<String>
-) : () -> Unit {
-    override fun invoke() {
-        selectedFilter.value = filterKey
-    }
-}
-
-/**
- * The chip label, e.g. "Locked (3)". A function, not a class implementing the composable function
- * type: such a class lacks the invoke bridge that FilterChip calls, and fails at run time.
- */
-internal fun AppsScreenChipLabel(
-    filterKey: String,
-    count: String,
-    isSelected: Boolean
-): @Composable () -> Unit = {
-    Text("$filterKey ($count)", fontSize = 12.sp, fontWeight = if (isSelected) FontWeight.Bold else FontWeight.Normal)
-}

@@ -9,6 +9,6 @@ import androidx.compose.ui.unit.sp
  * Shows the filter with its count, for example "Locked (3)", bolding only the selected one.
  */
 @Composable
-private fun FilterLabel(filter: String, count: String, isSelected: Boolean) {
+internal fun FilterLabel(filter: String, count: String, isSelected: Boolean) {
     Text("$filter ($count)", fontSize = 12.sp, fontWeight = if (isSelected) FontWeight.Bold else FontWeight.Normal)
 }

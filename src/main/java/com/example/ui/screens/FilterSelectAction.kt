@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Binds one filter value to the shared selection so each chip gets its own click handler.
  */
-private class FilterSelectAction(
+internal class FilterSelectAction(
     private val filter: String,
     private val selectedFilter: MutableState<String>,
 ) : () -> Unit {
